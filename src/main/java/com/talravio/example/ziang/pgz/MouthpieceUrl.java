@@ -1,9 +1,9 @@
 package com.talravio.example.ziang.pgz;
 
 public class MouthpieceUrl {
-    public static String base_loading_img = "http://203.0.113.1:8080/jeasyvip-dj/";
+    public static String base_loading_img = System.getProperty("pgz.base_loading_img", "http://203.0.113.1:8080/jeasyvip-dj/");
     public static String base_phone = "13800000000";
-    public static String base_url = "http://203.0.113.2:8080/shopapp";
+    public static String base_url = System.getProperty("pgz.base_url", "http://203.0.113.2:8080/shopapp");
     public static String base_sendmessage = base_url + "/member/sendMessage";
     public static String base_register = base_url + "/member/register";
     public static String base_login = base_url + "/member/login";

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.net.http.RequestQueue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -37,7 +36,6 @@ public class PagerE extends Fragment implements View.OnClickListener {
     private View view;
     private CircularImage image;
     private TextView tv_name;
-    private RequestQueue mQueue;
     private RelativeLayout rl_ping;
     private RelativeLayout my_col;
     SharedPreferences mySharedPreferences;

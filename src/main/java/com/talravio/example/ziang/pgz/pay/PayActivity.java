@@ -123,12 +123,12 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         type = getIntent().getStringExtra("type");
         money = getIntent().getStringExtra("money");
         Log.e("ZiangMoney",money);
-        pay_submit = findViewById(R.id.pay_submit);
-        pay_back = findViewById(R.id.pay_back);
-        pay_wx_ll = findViewById(R.id.pay_wx_ll);
-        pay_zfb_ll = findViewById(R.id.pay_zfb_ll);
-        pay_zfb_check = findViewById(R.id.pay_zfb_check);
-        pay_wx_check  = findViewById(R.id.pay_wx_check);
+        pay_submit = (TextView) findViewById(R.id.pay_submit);
+        pay_back = (RelativeLayout) findViewById(R.id.pay_back);
+        pay_wx_ll = (LinearLayout) findViewById(R.id.pay_wx_ll);
+        pay_zfb_ll = (LinearLayout) findViewById(R.id.pay_zfb_ll);
+        pay_zfb_check = (ImageView) findViewById(R.id.pay_zfb_check);
+        pay_wx_check  = (ImageView) findViewById(R.id.pay_wx_check);
         pay_submit.setOnClickListener(this);
         pay_back.setOnClickListener(this);
         pay_wx_ll.setOnClickListener(this);

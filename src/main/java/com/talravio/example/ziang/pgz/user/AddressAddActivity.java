@@ -3,7 +3,6 @@ package com.talravio.example.ziang.pgz.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.http.RequestQueue;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -40,7 +39,6 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
 
     private TextView provinces, citys, countys;
 
-    private RequestQueue mQueue;
 
     private RelativeLayout back;
 

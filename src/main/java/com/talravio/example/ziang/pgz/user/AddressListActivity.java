@@ -71,15 +71,15 @@ public class AddressListActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        back = findViewById(R.id.activity_address_list_back);
-        listView = findViewById(R.id.address_list_listView);
+        back = (RelativeLayout) findViewById(R.id.activity_address_list_back);
+        listView = (ListView) findViewById(R.id.address_list_listView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        address_list_assign = findViewById(R.id.address_list_assign);
+        address_list_assign = (RelativeLayout) findViewById(R.id.address_list_assign);
         address_list_assign.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

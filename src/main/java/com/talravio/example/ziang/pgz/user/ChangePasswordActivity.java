@@ -50,16 +50,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        back = findViewById(R.id.shang_password_back);
+        back = (RelativeLayout) findViewById(R.id.shang_password_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        new_pwd = findViewById(R.id.new_pwd);
-        end_pwd = findViewById(R.id.end_pwd);
-        rl_change = findViewById(R.id.rl_change);
+        new_pwd = (EditText) findViewById(R.id.new_pwd);
+        end_pwd = (EditText) findViewById(R.id.end_pwd);
+        rl_change = (RelativeLayout) findViewById(R.id.rl_change);
         rl_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.talravio.example.ziang.pgz.bean;
+
+public class AddressBean {
+}
