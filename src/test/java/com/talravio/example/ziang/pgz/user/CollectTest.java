@@ -1,0 +1,79 @@
+package com.talravio.example.ziang.pgz.user;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talravio.example.ziang.pgz.MainActivity;
+import com.talravio.example.ziang.pgz.R;
+import com.talravio.example.ziang.pgz.ShopTestBase;
+import com.talravio.example.ziang.pgz.pager.PagerE;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Favourites: 收藏 on the item page, 我的收藏 lists it, opens it, and 管理 deletes it. */
+public class CollectTest extends ShopTestBase {
+
+    @Test
+    public void collectListOpenAndDelete() throws Exception {
+        String user = loggedInMember();
+        MainActivity main = start(MainActivity.class, new Intent());
+        final DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "二手苹果手机".equals(((TextView) details.findViewById(R.id.activity_details_name)).getText().toString());
+            }
+        });
+        details.findViewById(R.id.collection).performClick();
+        waitForToast("收藏成功");
+
+        main.rg_content_fragment.check(R.id.rb_bottom_personal);
+        PagerE.pagere.getView().findViewById(R.id.my_col).performClick();
+        final CollectActivity collect = next(main, CollectActivity.class);
+        final GridView grid = (GridView) collect.findViewById(R.id.gridView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 1;
+            }
+        });
+        assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("二手苹果手机"));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("101", next(collect, DetailsActivity.class).getIntent().getStringExtra("itemId"));
+
+        collect.findViewById(R.id.tv_manage).performClick();
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_del).getVisibility());
+        CheckBox check = (CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivCheckGroup);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        check.performClick();
+        collect.findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("删除收藏成功") && collect.findViewById(R.id.noCollection).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals("[]", get("/shopapp_manager_web/collection/list?userId=" + user));
+    }
+
+    /** collection/list answers a bare array, which call() can't read. */
+    private static String get(String path) throws Exception {
+        InputStream in = new URL("http://127.0.0.1:" + server.port() + path).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toString("UTF-8").trim();
+    }
+}
