@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talravio.example.ziang.pgz.utils.PreferenceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ public abstract class ShopTestBase {
             server = ShopServer.start(0);
             System.setProperty("pgz.base_url", "http://127.0.0.1:" + server.port() + "/shopapp");
             System.setProperty("pgz.base_loading_img", "http://127.0.0.1:" + server.port() + "/jeasyvip-dj/");
+        }
+    }
+
+    /** Lets replies still on their way land in this test rather than in the next one. */
+    @After
+    public void drainReplies() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

@@ -2,11 +2,13 @@ package com.talravio.example.ziang.pgz.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.rey.material.app.BottomSheetDialog;
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
+import com.talravio.example.ziang.pgz.img.ImagePagerActivity;
 import com.talravio.example.ziang.pgz.views.UIAlertView;
 
 import org.json.JSONObject;
@@ -26,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Item details → spec dialog → cart; the spec price rule; the cart's totals, quantities and swipe delete. */
 public class DetailsCartTest extends ShopTestBase {
@@ -179,6 +183,40 @@ public class DetailsCartTest extends ShopTestBase {
         JSONObject left = call("/shopapp_manager_web/shop/list?page=1&rows=30&userId=" + user);
         assertEquals(1, left.getInt("total"));
         assertEquals("112", left.getJSONArray("rows").getJSONObject(0).getString("itemId"));
+    }
+
+    @Test
+    public void galleryOpensAtTappedPictureWithServerImages() throws Exception {
+        loggedInMember();
+        start(MainActivity.class, new Intent());
+        DetailsActivity details = loaded(start(DetailsActivity.class, new Intent().putExtra("itemId", "101")));
+        ViewPager banner = (ViewPager) ((ViewGroup) details.findViewById(R.id.details_mv)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        int index = shadowOf(details).peekNextStartedActivity().getIntExtra("image_index", -1);
+        assertEquals(3, shadowOf(details).peekNextStartedActivity().getStringArrayListExtra("image_urls").size());
+        ImagePagerActivity gallery = next(details, ImagePagerActivity.class);
+        assertEquals((index + 1) + "/3", text(gallery.getWindow().getDecorView(), R.id.image_indicator));
+        final ViewPager pager = (ViewPager) gallery.findViewById(R.id.image_pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) pager.getChildAt(0)).getDrawable() != null;
+            }
+        });
+        pager.setCurrentItem((index + 1) % 3);
+        assertEquals(((index + 1) % 3 + 1) + "/3", text(gallery.getWindow().getDecorView(), R.id.image_indicator));
+    }
+
+    @Test
+    public void meTabCartLinkShowsCartTab() throws Exception {
+        loggedInMember();
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.rg_content_fragment.check(R.id.rb_bottom_personal);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.tv_shop).performClick();
+        ShopActivity shop = next(main, ShopActivity.class);
+        assertTrue(shop.isFinishing());
+        assertEquals(3, main.vp_content_fragment.getCurrentItem());
     }
 
     private static void addToCart(String user, String itemId, String price, int num, String param) throws Exception {
