@@ -1,5 +1,6 @@
 // Stand-in for the app's shop server (MouthpieceUrl.base_url), which can't be had here: the in-memory store and the
-// rules behind each endpoint of /work/shared/api.md (E1–E43) and N1–N5 of the plan. ShopServer does the HTTP side.
+// rules behind each endpoint the app calls (shared/api.md E1–E43, plus member/login, credit/list, user/prefect, user/ass
+// and refund/add for the screens added with it). ShopServer does the HTTP side.
 package shopserver;
 
 import org.json.JSONArray;
@@ -240,7 +241,7 @@ class Shop {
         }
     }
 
-    // ---- member (E1–E3, N1)
+    // ---- member (E1–E3, login)
 
     private JSONObject sendMessage() throws JSONException {
         String phone = v("phone");
