@@ -9,10 +9,7 @@ import com.talravio.example.ziang.pgz.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: a new user (nobody logged in) goes from the splash to the login screen. Also the README's start command. */
 public class StartTest extends ShopTestBase {
@@ -21,11 +18,7 @@ public class StartTest extends ShopTestBase {
     public void splashLeadsNewUserToLogin() {
         final Activity splash = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return splash.isFinishing();
-            }
-        });
+        waitForFinishing(splash);
         LoginActivity login = next(splash, LoginActivity.class);
         System.out.println("Screen: " + login.getClass().getSimpleName());
         System.out.println("Texts:  " + texts(login.getWindow().getDecorView()));

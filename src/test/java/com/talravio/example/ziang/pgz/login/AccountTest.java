@@ -44,23 +44,13 @@ public class AccountTest extends ShopTestBase {
         });
     }
 
-    private static void waitForMain(final LoginActivity login) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
+    private static void waitForMain(LoginActivity login) {
+        waitForStartedActivity(login);
         next(login, MainActivity.class);
     }
 
-    private static String registered(String phone, String password) throws Exception {
-        call("/shopapp/member/sendMessage?phone=" + phone + "&sms_code=SMS_134318723");
-        call("/shopapp/member/register?userName=" + phone + "&password=" + password + "&code=" + server.smsCode(phone));
-        return phone;
-    }
-
     private static String loginSuccess(String phone, String password) throws Exception {
-        return call("/shopapp/member/login?userName=" + phone + "&password=" + password).getString("success");
+        return login(phone, password).getString("success");
     }
 
     @Test
@@ -78,7 +68,7 @@ public class AccountTest extends ShopTestBase {
         waitForMain(login);
         assertTrue(register.isFinishing());
         assertTrue(login.isFinishing());
-        String id = call("/shopapp/member/login?userName=" + phone + "&password=secret1").getJSONObject("data").getString("MEMBER_ID");
+        String id = login(phone, "secret1").getJSONObject("data").getString("MEMBER_ID");
         assertEquals(id, PreferenceUtil.getString("MEMBER_ID", ""));
         assertEquals("用户" + phone.substring(7), PreferenceUtil.getString("NICKNAME", ""));
     }
@@ -131,7 +121,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("获取验证码", ((TextView) register.findViewById(R.id.register_getcode)).getText().toString());
+        assertEquals("获取验证码", text(register.getWindow().getDecorView(), R.id.register_getcode));
         assertNull(server.smsCode(phone));
         assertFalse(register.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 import com.talravio.example.ziang.pgz.MainActivity;
@@ -41,7 +40,7 @@ public class HomeTest extends ShopTestBase {
     private static List<String> column(android.widget.AdapterView<?> list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+            out.add(text(list.getAdapter().getView(i, null, list), id));
         }
         return out;
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -19,34 +18,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.URLEncoder;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 
 /** The 消息 tab (PagerC) and the lists it opens; the help text from 我的 (PagerE). */
 public class MessagesTest extends ShopTestBase {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity a, final int id, final String expected) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(text(a.getWindow().getDecorView(), id));
-            }
-        });
-    }
-
     /** Waits until the list has `count` rows and returns the texts of row i. */
-    private static View row(final Activity a, int listId, final int count, int i) {
-        final ListView list = (ListView) a.findViewById(listId);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
+    private static View row(Activity a, int listId, int count, int i) {
+        ListView list = (ListView) a.findViewById(listId);
+        waitForCount(list, count);
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(i, null, list);
     }
@@ -54,9 +34,9 @@ public class MessagesTest extends ShopTestBase {
     @Test
     public void messagesTabShowsNewestAndOpensLists() throws Exception {
         String user = loggedInMember();
-        String address = URLEncoder.encode("吉林省-长春市-朝阳区,人民大街1号", "UTF-8");
+        String address = enc("吉林省-长春市-朝阳区,人民大街1号");
         String addressId = call("/shopapp_manager_web/address/add?userId=" + user + "&address=" + address
-                + "&name=" + URLEncoder.encode("张三", "UTF-8") + "&phone=13800000000").getJSONObject("data").getString("addressId");
+                + "&name=" + enc("张三") + "&phone=13800000000").getJSONObject("data").getString("addressId");
         call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=101&num=1&price=1999.00&param=");
         String cartId = call("/shopapp_manager_web/shop/list?userId=" + user + "&page=1&rows=30").getJSONArray("rows").getJSONObject(0).getString("shopCarId");
         call("/shopapp_manager_web/shop/buy?userId=" + user + "&ids=" + cartId + "&itemId=101&num=1&price=1999.00&addressId=" + addressId);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -27,10 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -44,11 +42,8 @@ public class OneClickOrderTest extends ShopTestBase {
     @Test
     public void orderWithGalleryPhoto() throws Exception {
         String userId = loggedInMember();
-        call("/shopapp_manager_web/address/add?userId=" + userId + "&name=" + enc("张三") + "&phone=13900001111&address="
-                + enc("吉林省-长春市-朝阳区,人民大街1号"));
-        Bimp.drr.clear();
-        Bimp.bmp.clear();
-        Bimp.max = 0;
+        addAddress(userId);
+        clearPickedPhotos();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.rg_content_fragment.check(R.id.rb_bottom_news);
@@ -79,20 +74,13 @@ public class OneClickOrderTest extends ShopTestBase {
         assertSame(Bimp.bmp.get(0), shown(0));
 
         form.findViewById(R.id.tv_submit).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d.isShowing() && d.findViewById(R.id.ui_alert_message) != null;
-            }
-        });
-        assertEquals("下单成功，是否联系客服?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_message)).getText().toString());
+        Dialog ordered = waitForDialogWith(R.id.ui_alert_message);
+        assertEquals("下单成功，是否联系客服?", text(ordered.getWindow().getDecorView(), R.id.ui_alert_message));
         assertEquals("", text(form, R.id.tv_name));
         assertEquals(0, Bimp.drr.size());
         // the server stored the remaining (second, 48×32) picture
         String url = new JSONObject(ShadowLog.getLogsForTag("TracerS---上传图片空间").get(0).msg).getString("url");
-        InputStream in = new URL("http://127.0.0.1:" + server.port() + "/jeasyvip-dj/" + url).openStream();
-        Bitmap stored = BitmapFactory.decodeStream(in);
-        in.close();
+        Bitmap stored = BitmapFactory.decodeStream(new ByteArrayInputStream(getBytes("/jeasyvip-dj/" + url)));
         assertEquals(48, stored.getWidth());
         assertEquals(32, stored.getHeight());
     }
@@ -140,13 +128,5 @@ public class OneClickOrderTest extends ShopTestBase {
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String enc(String s) throws Exception {
-        return java.net.URLEncoder.encode(s, "UTF-8");
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +32,13 @@ public class CheckoutTest extends ShopTestBase {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d instanceof UIAlertView && d.isShowing()
-                        && text.equals(((TextView) d.findViewById(id)).getText().toString());
+                        && text.equals(text(d.getWindow().getDecorView(), id));
             }
         });
         return ShadowDialog.getLatestDialog();
     }
 
-    private static JSONObject order(String user) throws Exception {
+    private static JSONObject latestOrder(String user) throws Exception {
         return call("/shopapp_manager_web/order/userfind?page=1&rows=100&userId=" + user).getJSONArray("rows")
                 .getJSONObject(0).getJSONObject("order");
     }
@@ -48,10 +46,9 @@ public class CheckoutTest extends ShopTestBase {
     @Test
     public void checkoutWithDefaultAddressThenPaymentsLeaveOrderUnpaid() throws Exception {
         String user = loggedInMember();
-        call("/shopapp_manager_web/address/add?userId=" + user + "&name=" + URLEncoder.encode("张三", "UTF-8")
-                + "&phone=13800000000&address=" + URLEncoder.encode("吉林省-长春市-朝阳区,人民大街1号", "UTF-8"));
-        call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=110&price=80.00&num=1&param="
-                + URLEncoder.encode("标准服务", "UTF-8"));
+        call("/shopapp_manager_web/address/add?userId=" + user + "&name=" + enc("张三")
+                + "&phone=13800000000&address=" + enc("吉林省-长春市-朝阳区,人民大街1号"));
+        call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=110&price=80.00&num=1&param=" + enc("标准服务"));
         final MainActivity main = start(MainActivity.class, new Intent());
         shadowOf(main).clearNextStartedActivities(); // the permission request
         main.rg_content_fragment.check(R.id.rb_bottom_car);
@@ -66,13 +63,9 @@ public class CheckoutTest extends ShopTestBase {
         main.findViewById(R.id.accounts).performClick();
         alert(R.id.ui_alert_title, "购物须知").findViewById(R.id.ui_alert_right).performClick();
         alert(R.id.ui_alert_message, "是否选择使用默认的收货地址?").findViewById(R.id.ui_alert_right).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStartedActivity(main);
         Intent intent = shadowOf(main).peekNextStartedActivity();
-        JSONObject order = order(user);
+        JSONObject order = latestOrder(user);
         assertEquals(order.getString("orderId"), intent.getStringExtra("orderId"));
         assertEquals("buycar", intent.getStringExtra("type"));
         assertEquals("80.00", intent.getStringExtra("money"));
@@ -87,13 +80,13 @@ public class CheckoutTest extends ShopTestBase {
         });
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
-        assertEquals(1, order(user).getInt("status"));
+        assertEquals(1, latestOrder(user).getInt("status"));
 
         pay.findViewById(R.id.pay_zfb_ll).performClick();
         pay.findViewById(R.id.pay_submit).performClick();
         waitForToast("支付失败");
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals(1, order(user).getInt("status"));
+        assertEquals(1, latestOrder(user).getInt("status"));
     }
 }

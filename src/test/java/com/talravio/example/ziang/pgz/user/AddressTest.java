@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -52,10 +51,10 @@ public class AddressTest extends ShopTestBase {
         // edit the second
         rowView(list, 1).findViewById(R.id.item_address_list_updata).performClick();
         AddressAddActivity edit = next(list, AddressAddActivity.class);
-        assertEquals("西安大路2号", ((EditText) edit.findViewById(R.id.address_add_details)).getText().toString());
+        assertEquals("西安大路2号", text(edit.getWindow().getDecorView(), R.id.address_add_details));
         ((EditText) edit.findViewById(R.id.address_add_name)).setText("王五");
         edit.findViewById(R.id.address_add_assign).performClick();
-        waitFor(finished(edit));
+        waitForFinishing(edit);
         waitFor(done());
         assertEquals("王五", row(list, 1, R.id.item_address_name));
 
@@ -107,9 +106,9 @@ public class AddressTest extends ShopTestBase {
         ((ListView) d.findViewById(R.id.select_address_district)).performItemClick(null, 2, 0);
         d.findViewById(R.id.select_address_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("吉林省-长春市-朝阳区", ((TextView) add.findViewById(R.id.address_Add_area)).getText().toString());
+        assertEquals("吉林省-长春市-朝阳区", text(add.getWindow().getDecorView(), R.id.address_Add_area));
         add.findViewById(R.id.address_add_assign).performClick();
-        waitFor(finished(add));
+        waitForFinishing(add);
     }
 
     private static JSONArray addresses(String userId) throws Exception {
@@ -122,21 +121,13 @@ public class AddressTest extends ShopTestBase {
     }
 
     private static String row(AddressListActivity list, int i, int id) {
-        return ((TextView) rowView(list, i).findViewById(id)).getText().toString();
+        return text(rowView(list, i), id);
     }
 
     private static Callable<Boolean> rows(final AddressListActivity list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return ((ListView) list.findViewById(R.id.address_list_listView)).getAdapter().getCount() == n && done().call();
-            }
-        };
-    }
-
-    private static Callable<Boolean> finished(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
             }
         };
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -15,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -30,12 +26,8 @@ public class CollectTest extends ShopTestBase {
     public void collectListOpenAndDelete() throws Exception {
         String user = loggedInMember();
         MainActivity main = start(MainActivity.class, new Intent());
-        final DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "二手苹果手机".equals(((TextView) details.findViewById(R.id.activity_details_name)).getText().toString());
-            }
-        });
+        DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
+        waitForText(details, R.id.activity_details_name, "二手苹果手机");
         details.findViewById(R.id.collection).performClick();
         waitForToast("收藏成功");
 
@@ -43,11 +35,7 @@ public class CollectTest extends ShopTestBase {
         PagerE.pagere.getView().findViewById(R.id.my_col).performClick();
         final CollectActivity collect = next(main, CollectActivity.class);
         final GridView grid = (GridView) collect.findViewById(R.id.gridView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 1;
-            }
-        });
+        waitForCount(grid, 1);
         assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("二手苹果手机"));
         grid.performItemClick(null, 0, 0);
         assertEquals("101", next(collect, DetailsActivity.class).getIntent().getStringExtra("itemId"));
@@ -65,15 +53,7 @@ public class CollectTest extends ShopTestBase {
             }
         });
         assertEquals(0, grid.getAdapter().getCount());
-        assertEquals("[]", get("/shopapp_manager_web/collection/list?userId=" + user));
-    }
-
-    /** collection/list answers a bare array, which call() can't read. */
-    private static String get(String path) throws Exception {
-        InputStream in = new URL("http://127.0.0.1:" + server.port() + path).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toString("UTF-8").trim();
+        // collection/list answers a bare array, which call() can't read
+        assertEquals("[]", new String(getBytes("/shopapp_manager_web/collection/list?userId=" + user), "UTF-8").trim());
     }
 }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +48,6 @@ public class DetailsCartTest extends ShopTestBase {
         ListView groups = (ListView) dialog.findViewById(R.id.activity_advertisement_dialog_lv);
         GridView options = (GridView) groups.getChildAt(g).findViewById(R.id.specifications_item_nsgv);
         options.getChildAt(j).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static DetailsActivity loaded(final DetailsActivity details) {
@@ -221,6 +216,6 @@ public class DetailsCartTest extends ShopTestBase {
 
     private static void addToCart(String user, String itemId, String price, int num, String param) throws Exception {
         call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=" + itemId + "&price=" + price + "&num=" + num
-                + "&param=" + URLEncoder.encode(param, "UTF-8"));
+                + "&param=" + enc(param));
     }
 }

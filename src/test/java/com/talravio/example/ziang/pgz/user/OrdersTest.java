@@ -3,7 +3,6 @@ package com.talravio.example.ziang.pgz.user;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -38,75 +37,49 @@ public class OrdersTest extends ShopTestBase {
         PagerE.pagere.getView().findViewById(R.id.rl_all).performClick();
         final MyOrderActivity orders = next(main, MyOrderActivity.class);
         final ListView list = (ListView) orders.findViewById(R.id.swipe_target);
-        waitFor(count(list, 2));
+        waitForCount(list, 2);
         assertTrue(row(list, 0).containsAll(Arrays.asList("共1件 商品 合计：￥2599.00元", "确认收货")));
         assertFalse(row(list, 0).contains("取消订单"));
         assertTrue(row(list, 1).containsAll(Arrays.asList("共1件 商品 合计：￥1999.00元", "取消订单", "去支付")));
 
         orders.one.performClick(); // 待付款
-        waitFor(count(list, 1));
+        waitForCount(list, 1);
         assertTrue(row(list, 0).contains("共1件 商品 合计：￥1999.00元"));
 
         // details of the unpaid order, cancelled there
         list.performItemClick(null, 0, 0);
         final OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
-        waitFor(shows(details, "订单状态：等待付款"));
+        waitForText(details, R.id.order_details_status, "订单状态：等待付款");
         details.findViewById(R.id.tv_xia_a_del).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.showedToast("订单取消成功") && details.isFinishing();
             }
         });
-        waitFor(count(list, 0));
+        waitForCount(list, 0);
         JSONObject all = call("/shopapp_manager_web/order/userfind?userId=" + user);
         assertEquals(1, all.getInt("total"));
         assertEquals(shipped, all.getJSONArray("rows").getJSONObject(0).getJSONObject("order").getString("orderId"));
 
         orders.three.performClick(); // 待收货
-        waitFor(count(list, 1));
+        waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_xia_b_confirm).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.ui_alert_message) != null
-                        && "是否立即评价?".equals(((TextView) d.findViewById(R.id.ui_alert_message)).getText().toString());
+                        && "是否立即评价?".equals(text(d.getWindow().getDecorView(), R.id.ui_alert_message));
             }
         });
         assertEquals(5, call("/shopapp_manager_web/order/userfind?userId=" + user).getJSONArray("rows")
                 .getJSONObject(0).getJSONObject("order").getInt("status"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
         OrderDetailsActivity review = next(orders, OrderDetailsActivity.class);
-        waitFor(shows(review, "订单状态：待评价"));
+        waitForText(review, R.id.order_details_status, "订单状态：待评价");
         assertEquals(shipped, review.orderId);
-    }
-
-    /** An unpaid order of one item, made through the server the way the cart checkout makes it. */
-    static String order(String user, String itemId) throws Exception {
-        String address = call("/shopapp_manager_web/address/add?userId=" + user + "&name=Zhang&phone=13900001111&address=A-B-C,D1")
-                .getJSONObject("data").getString("addressId");
-        call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=" + itemId + "&num=1");
-        String cart = call("/shopapp_manager_web/shop/list?userId=" + user).getJSONArray("rows").getJSONObject(0).getString("shopCarId");
-        return call("/shopapp_manager_web/shop/buy?userId=" + user + "&ids=" + cart + "&num=1&addressId=" + address)
-                .getJSONObject("data").getJSONObject("order").getString("orderId");
     }
 
     private static List<String> row(ListView list, int i) {
         return texts(list.getAdapter().getView(i, null, list));
-    }
-
-    private static Callable<Boolean> count(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final OrderDetailsActivity details, final String status) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return status.equals(((TextView) details.findViewById(R.id.order_details_status)).getText().toString());
-            }
-        };
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
@@ -14,8 +13,6 @@ import com.talravio.example.ziang.pgz.pager.PagerE;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,20 +24,16 @@ public class RefundTest extends ShopTestBase {
     @Test
     public void applyForAfterSaleThenSeeItInRefunds() throws Exception {
         String user = loggedInMember();
-        server.setOrderStatus(OrdersTest.order(user, "101"), 2);
+        server.setOrderStatus(order(user, "101"), 2);
         MainActivity main = start(MainActivity.class, new Intent());
         main.rg_content_fragment.check(R.id.rb_bottom_personal);
         PagerE.pagere.getView().findViewById(R.id.rl_all).performClick();
         MyOrderActivity orders = next(main, MyOrderActivity.class);
         final ListView list = (ListView) orders.findViewById(R.id.swipe_target);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_mall_my_order_group_add).performClick();
         final ApplyforafterActivity apply = next(orders, ApplyforafterActivity.class);
-        assertEquals("¥1999.00", ((TextView) apply.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥1999.00", text(apply.getWindow().getDecorView(), R.id.tv_money));
         EditText phone = (EditText) apply.findViewById(R.id.edu_phone);
 
         phone.setText("13900001111");
@@ -50,7 +43,7 @@ public class RefundTest extends ShopTestBase {
         apply.findViewById(R.id.tv_choose).performClick();
         PopupWindow popup = shadowOf(apply.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView()).performItemClick(null, 3, 0);
-        assertEquals("我不想要了", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
+        assertEquals("我不想要了", text(apply.getWindow().getDecorView(), R.id.tv_reason));
         assertTrue(!popup.isShowing());
 
         phone.setText("1390000");
@@ -65,11 +58,7 @@ public class RefundTest extends ShopTestBase {
         PagerE.pagere.getView().findViewById(R.id.rl_tk).performClick();
         RefundActivity refunds = next(main, RefundActivity.class);
         final ListView rows = (ListView) refunds.findViewById(R.id.activity_refund_lv);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        });
+        waitForCount(rows, 1);
         assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("退款退货  申请中"));
         rows.performItemClick(null, 0, 0);
         next(refunds, RefundDetailsActivity.class);

@@ -12,14 +12,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
 import com.talravio.example.ziang.pgz.activity.SecondPicActivity;
 import com.talravio.example.ziang.pgz.pager.PagerE;
-import com.talravio.example.ziang.pgz.utils.Bimp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,13 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,24 +39,18 @@ public class ReviewTest extends ShopTestBase {
 
     @After
     public void clearPicks() {
-        Bimp.drr.clear();
-        Bimp.bmp.clear();
-        Bimp.max = 0;
+        clearPickedPhotos();
     }
 
     @Test
     public void reviewWithPhotoIsUploadedAndSaved() throws Exception {
         String user = loggedInMember();
-        String order = OrdersTest.order(user, "101");
+        String order = order(user, "101");
         server.setOrderStatus(order, 2);
         server.setOrderStatus(order, 5);
         final MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("id", "5"));
         final ListView list = (ListView) orders.findViewById(R.id.swipe_target);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_xia_c_pj).performClick();
         ActivityController<ReleaseevaluationActivity> rc =
                 Robolectric.buildActivity(ReleaseevaluationActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
@@ -86,28 +74,20 @@ public class ReviewTest extends ShopTestBase {
                 new Intent().setData(Uri.fromFile(photo)));
         assertTrue(pick.isFinishing());
         rc.restart().resume();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 2;
-            }
-        });
+        waitForCount(grid, 2);
         ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.student_store_goods_pic);
         assertEquals(64, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
         release.findViewById(R.id.re_star_d).performClick();
         ((EditText) release.findViewById(R.id.content)).setText("成色很好");
         release.findViewById(R.id.releaseevaluation_submit).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return release.isFinishing();
-            }
-        });
+        waitForFinishing(release);
 
         JSONObject review = call("/shopapp_manager_web/item/ass?itemId=101").getJSONArray("rows").getJSONObject(0);
         assertEquals("成色很好", review.getString("assess"));
         String url = review.getString("images");
         assertTrue(url, url.matches("upload/\\d+\\.jpg"));
-        byte[] pic = get("/jeasyvip-dj/" + url);
+        byte[] pic = getBytes("/jeasyvip-dj/" + url);
         assertTrue((pic[0] & 0xff) == 0xff && (pic[1] & 0xff) == 0xd8); // the JPEG itself, not the placeholder PNG
         assertEquals(2, call("/shopapp_manager_web/order/type?type=5&userId=" + user).getJSONArray("rows")
                 .getJSONObject(0).getJSONObject("order").getInt("buyerRate"));
@@ -122,23 +102,10 @@ public class ReviewTest extends ShopTestBase {
         PagerE.pagere.getView().findViewById(R.id.rl_ping).performClick();
         MyEvaluationActivity mine = next(main, MyEvaluationActivity.class);
         final ListView list = (ListView) mine.findViewById(R.id.evaluation_lv);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
-        String name = ((TextView) PagerE.pagere.getView().findViewById(R.id.tv_name)).getText().toString();
-        assertEquals(name + "的评论", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
+        waitForCount(list, 1);
+        String name = text(PagerE.pagere.getView(), R.id.tv_name);
+        assertEquals(name + "的评论", text(mine.getWindow().getDecorView(), R.id.tv_title));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(texts(row).containsAll(Arrays.asList("二手笔记本电脑", "ok", "评分:4")));
-    }
-
-    private static byte[] get(String path) throws Exception {
-        InputStream in = new URL("http://127.0.0.1:" + server.port() + path).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -30,7 +30,7 @@ public class SettingsTest extends ShopTestBase {
     }
 
     private static JSONObject login(String password) throws Exception {
-        return call("/shopapp/member/login?userName=" + PreferenceUtil.getString("USERNAME", "") + "&password=" + password);
+        return login(PreferenceUtil.getString("USERNAME", ""), password);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class SettingsTest extends ShopTestBase {
         assertEquals("false", login("pw123").getString("success"));
 
         set.findViewById(R.id.set_logout).performClick();
-        assertEquals("是否退出登录?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_message)).getText().toString());
+        assertEquals("是否退出登录?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ui_alert_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
         assertEquals("", PreferenceUtil.getString("MEMBER_ID", ""));
         next(set, LoginActivity.class);
@@ -66,7 +66,7 @@ public class SettingsTest extends ShopTestBase {
         assertEquals(PreferenceUtil.getString("NICKNAME", ""), name.getText().toString());
         main.findViewById(R.id.rl_xinxi).performClick();
         ModificationPersonalInformationActivity edit = next(main, ModificationPersonalInformationActivity.class);
-        assertEquals(PreferenceUtil.getString("USERNAME", ""), ((TextView) edit.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(PreferenceUtil.getString("USERNAME", ""), text(edit.getWindow().getDecorView(), R.id.tv_phone));
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("小王的店");
         edit.findViewById(R.id.tv_save).performClick();
         waitFor(new Callable<Boolean>() {
