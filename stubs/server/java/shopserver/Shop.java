@@ -220,7 +220,10 @@ class Shop {
             }
             case M + "refund/list": {
                 JSONArray a = new JSONArray();
-                for (JSONObject r : mine(refunds, "userId")) a.put(o("refund", o("status", r.getInt("status")), "items", r.getJSONArray("items")));
+                for (JSONObject r : mine(refunds, "userId")) {
+                    a.put(o("refund", o("status", r.getInt("status"), "orderId", r.getString("orderId"), "money", r.getString("money"),
+                            "reason", r.getString("reason"), "phone", r.getString("phone")), "items", r.getJSONArray("items")));
+                }
                 return page(a, "暂无退款");
             }
             case M + "user/changepwd": {

@@ -69,7 +69,7 @@ public class RefundActivity extends AppCompatActivity {
         activity_refund_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(RefundActivity.this, RefundDetailsActivity.class));
+                startActivity(new Intent(RefundActivity.this, RefundDetailsActivity.class).putExtra("refund", myorderlist.optJSONObject(position).toString()));
             }
         });
         myorderlist = new JSONArray();

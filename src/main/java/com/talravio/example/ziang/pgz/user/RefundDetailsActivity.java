@@ -8,15 +8,25 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.R;
+import com.talravio.example.ziang.pgz.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 退款详情
+ * 退款详情: RefundActivity 传来的那一行（refund + items）
  */
 public class RefundDetailsActivity extends AppCompatActivity {
     private RelativeLayout back;
+    private TextView refund_stuse, tv_money, tv_reason, tv_phone;
+    private LinearLayout ll_goods;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -35,5 +45,33 @@ public class RefundDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
+        refund_stuse = (TextView) findViewById(R.id.refund_stuse);
+        tv_money = (TextView) findViewById(R.id.tv_money);
+        tv_reason = (TextView) findViewById(R.id.tv_reason);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        ll_goods = (LinearLayout) findViewById(R.id.ll_goods);
+        try {
+            JSONObject row = new JSONObject(getIntent().getStringExtra("refund"));
+            JSONObject refund = row.getJSONObject("refund");
+            if (refund.getInt("status") == 0)
+                refund_stuse.setText("退款退货  申请中");
+            else
+                refund_stuse.setText("退款退货  已退款");
+            tv_money.setText("退款金额：¥" + refund.getString("money"));
+            tv_reason.setText("退款原因：" + refund.getString("reason"));
+            tv_phone.setText("联系电话：" + refund.getString("phone"));
+            JSONArray items = row.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                View item = View.inflate(this, R.layout.order_details_item, null);
+                Utils.BJSloadImg(this, items.getJSONObject(i).getString("picPath").split(",")[0], (ImageView) item.findViewById(R.id.ivGoods));
+                ((TextView) item.findViewById(R.id.tv_mame)).setText(items.getJSONObject(i).getString("title"));
+                ((TextView) item.findViewById(R.id.tvGoodsParam)).setText(items.getJSONObject(i).getString("param"));
+                ((TextView) item.findViewById(R.id.tvPriceNew)).setText(items.getJSONObject(i).getString("totalFee"));
+                ((TextView) item.findViewById(R.id.tv_num)).setText("×" + items.getJSONObject(i).getString("num"));
+                ll_goods.addView(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

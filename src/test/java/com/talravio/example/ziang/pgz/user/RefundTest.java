@@ -14,11 +14,13 @@ import com.talravio.example.ziang.pgz.pager.PagerE;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 申请售后 from My orders (reason picker, contact phone, the screen's checks), then 退款 listing the request. */
+/** 申请售后 from My orders (reason picker, contact phone, the screen's checks), then 退款 and each request's details. */
 public class RefundTest extends ShopTestBase {
 
     @Test
@@ -54,13 +56,19 @@ public class RefundTest extends ShopTestBase {
         apply.findViewById(R.id.tv_submit).performClick();
         waitForToast("申请成功");
         assertTrue(apply.isFinishing());
+        String other = order(user, "102"); // a second paid order, with a request of its own
+        server.setOrderStatus(other, 2);
+        call("/shopapp_manager_web/refund/add?userId=" + user + "&orderId=" + other + "&money=2599.00&reason=" + enc("质量问题")
+                + "&phone=13900002222");
 
         PagerE.pagere.getView().findViewById(R.id.rl_tk).performClick();
         RefundActivity refunds = next(main, RefundActivity.class);
         final ListView rows = (ListView) refunds.findViewById(R.id.activity_refund_lv);
-        waitForCount(rows, 1);
-        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("退款退货  申请中"));
-        rows.performItemClick(null, 0, 0);
-        next(refunds, RefundDetailsActivity.class);
+        waitForCount(rows, 2);
+        assertTrue(texts(rows.getAdapter().getView(1, null, rows)).contains("退款退货  申请中"));
+        rows.performItemClick(null, 1, 0);
+        RefundDetailsActivity details = next(refunds, RefundDetailsActivity.class);
+        assertEquals(Arrays.asList("返回", "退款详情", "退款退货  申请中", "退款金额：¥1999.00", "退款原因：我不想要了",
+                "联系电话：13900001111", "二手苹果手机", "1999.00", "×1"), texts(details.getWindow().getDecorView()));
     }
 }
