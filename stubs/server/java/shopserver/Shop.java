@@ -56,6 +56,10 @@ class Shop {
         order.put("status", status);
     }
 
+    synchronized JSONObject lastOneBuy() {
+        return onebuys.get(onebuys.size() - 1);
+    }
+
     synchronized byte[] upload(String name) {
         return uploads.get(name);
     }

@@ -74,6 +74,11 @@ public class ShopServer {
         }
     }
 
+    /** The shop admin: the latest one-click order (order/onebuy) as stored, its fields as the app sent them. */
+    public JSONObject lastOneBuy() {
+        return shop.lastOneBuy();
+    }
+
     public static void main(String[] args) {
         ShopServer server = start(Integer.getInteger("shop.port", 8080));
         System.out.println("Shop server on http://127.0.0.1:" + server.port() + "/shopapp");

@@ -576,7 +576,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                         details_address.setText(jsonObject.getJSONObject("data").getString("address").split(",")[1]);
                         provinceName = jsonObject.getJSONObject("data").getString("address").split("-")[0];
                         cityName = jsonObject.getJSONObject("data").getString("address").split("-")[1];
-                        areaName = jsonObject.getJSONObject("data").getString("address").split("-")[2];
+                        areaName = jsonObject.getJSONObject("data").getString("address").split(",")[0].split("-")[2];
                     } else {
                         ToastUtil.showContent(getActivity(), jsonObject.getString("msg"));
                     }

@@ -121,6 +121,9 @@ public class PagerD extends Fragment implements View.OnClickListener {
                         Log.e("Ziang", "check" + check.size());
                     } else {
                         noShopping.setVisibility(View.VISIBLE);
+                        carjson = new JSONArray();
+                        check = new ArrayList<>();
+                        caradapter.notifyDataSetChanged();
                         ToastUtil.showContent(getActivity(), jsonobject.getString("msg"));
                     }
 

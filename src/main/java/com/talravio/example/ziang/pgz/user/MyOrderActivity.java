@@ -382,7 +382,6 @@ public class MyOrderActivity extends AppCompatActivity {
                     viewHolder.item_mall_my_order_group_add.setVisibility(View.GONE);
                     viewHolder.totalMoney.setText("共" + myorderlist.getJSONObject(position).getJSONArray("orderItems").length() + "件 商品 合计：￥" + myorderlist.getJSONObject(position).getJSONObject("order").getString("payment") + "积分");
                 } else {
-                    viewHolder.tv_xia_c_pj.setVisibility(View.VISIBLE);
                     viewHolder.item_mall_my_order_group_add.setVisibility(View.VISIBLE);
                     viewHolder.totalMoney.setText("共" + myorderlist.getJSONObject(position).getJSONArray("orderItems").length() + "件 商品 合计：￥" + myorderlist.getJSONObject(position).getJSONObject("order").getString("payment") + "元");
                 }

@@ -78,11 +78,12 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals("下单成功，是否联系客服?", text(ordered.getWindow().getDecorView(), R.id.ui_alert_message));
         assertEquals("", text(form, R.id.tv_name));
         assertEquals(0, Bimp.drr.size());
-        // the server stored the remaining (second, 48×32) picture
+        // the server stored the remaining (second, 48×32) picture, and the district without the street
         String url = new JSONObject(ShadowLog.getLogsForTag("TracerS---上传图片空间").get(0).msg).getString("url");
         Bitmap stored = BitmapFactory.decodeStream(new ByteArrayInputStream(getBytes("/jeasyvip-dj/" + url)));
         assertEquals(48, stored.getWidth());
         assertEquals(32, stored.getHeight());
+        assertEquals("朝阳区", server.lastOneBuy().getString("receiverDistrict"));
     }
 
     /** 手机相册选择 in the action sheet, then the gallery's answer to SecondPicActivity; back on MainActivity. */

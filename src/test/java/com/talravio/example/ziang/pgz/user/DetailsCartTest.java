@@ -166,6 +166,21 @@ public class DetailsCartTest extends ShopTestBase {
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.buycar_item_cb)).isChecked());
         assertEquals("2", text(row(list, 1), R.id.buycar_item_number));
 
+        swipeDeleteFirstRow(list);
+        cart(main, 1);
+        assertEquals("日常保洁", text(row(list, 0), R.id.buycar_item_name));
+        JSONObject left = call("/shopapp_manager_web/shop/list?page=1&rows=30&userId=" + user);
+        assertEquals(1, left.getInt("total"));
+        assertEquals("112", left.getJSONArray("rows").getJSONObject(0).getString("itemId"));
+
+        // the last line deleted: 购物车还是空的, and none of the old lines stays listed
+        swipeDeleteFirstRow(list);
+        cart(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noShopping).getVisibility());
+    }
+
+    /** Swipes cart row 0 left and taps its menu's 删除. */
+    private static void swipeDeleteFirstRow(ListView list) {
         int w = list.getWidth(), y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w - 20, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, w - 200, y, 0));
@@ -173,11 +188,6 @@ public class DetailsCartTest extends ShopTestBase {
         ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.getChildAt(0).performClick();
-        cart(main, 1);
-        assertEquals("日常保洁", text(row(list, 0), R.id.buycar_item_name));
-        JSONObject left = call("/shopapp_manager_web/shop/list?page=1&rows=30&userId=" + user);
-        assertEquals(1, left.getInt("total"));
-        assertEquals("112", left.getJSONArray("rows").getJSONObject(0).getString("itemId"));
     }
 
     @Test

@@ -91,6 +91,12 @@ public class ReviewTest extends ShopTestBase {
         assertTrue((pic[0] & 0xff) == 0xff && (pic[1] & 0xff) == 0xd8); // the JPEG itself, not the placeholder PNG
         assertEquals(2, call("/shopapp_manager_web/order/type?type=5&userId=" + user).getJSONArray("rows")
                 .getJSONObject(0).getJSONObject("order").getInt("buyerRate"));
+
+        // 我的 → 待评价 again: the reviewed order no longer offers 评价
+        MyOrderActivity again = start(MyOrderActivity.class, new Intent().putExtra("id", "5"));
+        ListView reviewed = (ListView) again.findViewById(R.id.swipe_target);
+        waitForCount(reviewed, 1);
+        assertEquals(View.GONE, reviewed.getAdapter().getView(0, null, reviewed).findViewById(R.id.tv_xia_c_pj).getVisibility());
     }
 
     @Test
