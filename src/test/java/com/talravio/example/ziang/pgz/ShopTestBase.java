@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,15 +32,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import device.DeviceProvider;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the shop server stand-in on 127.0.0.1 once and points MouthpieceUrl at it; helpers to wait for replies. */
+/**
+ * Starts the shop server stand-in on 127.0.0.1 once and points MouthpieceUrl at it; puts the phone's media store and
+ * contacts stand-in in the host; helpers to wait for replies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected static ShopServer server;
+    protected static DeviceProvider contacts;
     private static int phones = 0;
 
     @Before
@@ -48,6 +55,8 @@ public abstract class ShopTestBase {
             System.setProperty("pgz.base_url", "http://127.0.0.1:" + server.port() + "/shopapp");
             System.setProperty("pgz.base_loading_img", "http://127.0.0.1:" + server.port() + "/jeasyvip-dj/");
         }
+        Robolectric.setupContentProvider(DeviceProvider.class, MediaStore.AUTHORITY);
+        contacts = Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
     }
 
     /** Lets replies still on their way land in this test rather than in the next one. */

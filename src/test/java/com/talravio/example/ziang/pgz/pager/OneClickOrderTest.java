@@ -3,10 +3,14 @@ package com.talravio.example.ziang.pgz.pager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,11 +40,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 一键下单: the form filled from the default address, photos from the gallery, one deleted, then the order. */
+/**
+ * 一键下单: the form filled from the default address, photos from the gallery, one deleted, then the order; a later
+ * order with a photo taken through 拍照; a contact picked through 通讯录.
+ */
 public class OneClickOrderTest extends ShopTestBase {
 
     @Test
-    public void orderWithGalleryPhoto() throws Exception {
+    public void orderWithGalleryPhotoThenOneWithCameraPhoto() throws Exception {
         String userId = loggedInMember();
         addAddress(userId);
         clearPickedPhotos();
@@ -57,9 +64,10 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals("13900001111", text(form, R.id.phone));
         assertEquals("吉林省-长春市-朝阳区", text(form, R.id.b_receiving_address));
 
-        String first = pickFromGallery(controller, jpeg("first", 60, 40));
-        String second = pickFromGallery(controller, jpeg("second", 48, 32));
-        assertEquals(Arrays.asList(first, second), Bimp.drr);
+        File first = jpeg("first", 60, 40), second = jpeg("second", 48, 32);
+        pickFromGallery(controller, Uri.fromFile(first));
+        pickFromGallery(controller, MediaStore.scanFile(main.getContentResolver(), second)); // gallery apps answer content://
+        assertEquals(Arrays.asList(first.getPath(), second.getPath()), Bimp.drr);
         assertSame(Bimp.bmp.get(0), shown(0));
 
         // the first photo: tap opens PhotoActivity, 删除 removes it
@@ -68,8 +76,9 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals(0, intent.getIntExtra("ID", -1));
         PhotoActivity photo = next(main, PhotoActivity.class);
         photo.findViewById(R.id.photo_del).performClick();
-        returnTo(controller, photo);
-        assertEquals(Arrays.asList(second), Bimp.drr);
+        assertEquals(true, photo.isFinishing());
+        returnTo(controller);
+        assertEquals(Arrays.asList(second.getPath()), Bimp.drr);
         assertEquals(2, grid().getAdapter().getCount()); // the remaining photo + the add button
         assertSame(Bimp.bmp.get(0), shown(0));
 
@@ -80,29 +89,80 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals(0, Bimp.drr.size());
         // the server stored the remaining (second, 48×32) picture, and the district without the street
         String url = new JSONObject(ShadowLog.getLogsForTag("TracerS---上传图片空间").get(0).msg).getString("url");
-        Bitmap stored = BitmapFactory.decodeStream(new ByteArrayInputStream(getBytes("/jeasyvip-dj/" + url)));
-        assertEquals(48, stored.getWidth());
-        assertEquals(32, stored.getHeight());
+        assertEquals(url, server.lastOneBuy().getString("image"));
+        assertSize(url, 48, 32);
         assertEquals("朝阳区", server.lastOneBuy().getString("receiverDistrict"));
+
+        // that order left the /slwx/ picture folder; the app opened again, + → 拍照, the camera writes a 36×24 picture
+        assertEquals(true, new File(Environment.getExternalStorageDirectory(), "slwx").isDirectory());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().rg_content_fragment.check(R.id.rb_bottom_news);
+        final View again = PagerB.pagerb.getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(again, R.id.details_address).equals("人民大街1号");
+            }
+        });
+        photo(0).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(1).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Cursor picture = controller.get().getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        picture.moveToFirst();
+        FileOutputStream out = new FileOutputStream(picture.getString(0));
+        Bitmap.createBitmap(36, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        returnTo(controller);
+        again.findViewById(R.id.tv_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Bimp.drr.isEmpty();
+            }
+        });
+        assertSize(server.lastOneBuy().getString("image"), 36, 24);
+    }
+
+    /** 通讯录: the contacts app answers with the picked contact; its name and number fill the form. */
+    @Test
+    public void contactPickedThroughAddressBookFillsNameAndNumber() throws Exception {
+        loggedInMember();
+        contacts.addContact("王五", "138 0000 3333");
+        Uri picked = contacts.addContact("李四", "139-0000-2222");
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.rg_content_fragment.check(R.id.rb_bottom_news);
+        View form = PagerB.pagerb.getView();
+        form.findViewById(R.id.tv_address_book).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("李四", text(form, R.id.tv_name));
+        assertEquals("13900002222", text(form, R.id.phone));
+    }
+
+    private static void assertSize(String url, int width, int height) throws Exception {
+        Bitmap stored = BitmapFactory.decodeStream(new ByteArrayInputStream(getBytes("/jeasyvip-dj/" + url)));
+        assertEquals(width, stored.getWidth());
+        assertEquals(height, stored.getHeight());
     }
 
     /** 手机相册选择 in the action sheet, then the gallery's answer to SecondPicActivity; back on MainActivity. */
-    private String pickFromGallery(ActivityController<MainActivity> controller, File jpeg) {
+    private void pickFromGallery(ActivityController<MainActivity> controller, Uri picture) {
         int before = Bimp.bmp.size();
         photo(before).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0).performClick();
         SecondPicActivity pic = next(controller.get(), SecondPicActivity.class);
         Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        returnTo(controller, pic);
+        shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(true, pic.isFinishing());
+        returnTo(controller);
         assertEquals(before + 1, Bimp.bmp.size());
-        return jpeg.getPath();
     }
 
-    /** The started activity finished; MainActivity comes back (onRestart → PagerB.loading()) and the grid catches up. */
-    private void returnTo(ActivityController<MainActivity> controller, Activity finished) {
-        assertEquals(true, finished.isFinishing());
+    /** MainActivity comes back from another screen (onRestart → PagerB.loading()) and the grid catches up. */
+    private void returnTo(ActivityController<MainActivity> controller) {
         controller.pause().stop().restart().start().resume();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
