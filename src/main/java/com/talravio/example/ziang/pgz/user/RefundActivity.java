@@ -1,5 +1,6 @@
 package com.talravio.example.ziang.pgz.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -137,7 +138,7 @@ public class RefundActivity extends AppCompatActivity {
                     refund_stuse.setText("退款退货  已退款");
                 item_mall_my_order_group_lv.setPressed(false);
                 item_mall_my_order_group_lv.setEnabled(false);
-                item_mall_my_order_group_lv.setAdapter(new OrderDetailsAdapter(myorderlist.getJSONObject(i).getJSONArray("items")));
+                item_mall_my_order_group_lv.setAdapter(new OrderDetailsAdapter(RefundActivity.this, myorderlist.getJSONObject(i).getJSONArray("items")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -145,10 +146,12 @@ public class RefundActivity extends AppCompatActivity {
         }
     }
 
-    class OrderDetailsAdapter extends BaseAdapter {
+    static class OrderDetailsAdapter extends BaseAdapter {
+        Context context;
         JSONArray arr;
 
-        public OrderDetailsAdapter(JSONArray caatr) {
+        public OrderDetailsAdapter(Context context, JSONArray caatr) {
+            this.context = context;
             this.arr = caatr;
         }
 
@@ -169,14 +172,14 @@ public class RefundActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            convertView = View.inflate(RefundActivity.this, R.layout.order_details_item, null);
+            convertView = View.inflate(context, R.layout.order_details_item, null);
             ImageView ivGoods = (ImageView) convertView.findViewById(R.id.ivGoods);
             TextView tv_mame = (TextView) convertView.findViewById(R.id.tv_mame);
             TextView tvGoodsParam = (TextView) convertView.findViewById(R.id.tvGoodsParam);
             TextView tvPriceNew = (TextView) convertView.findViewById(R.id.tvPriceNew);
             TextView tv_num = (TextView) convertView.findViewById(R.id.tv_num);
             try {
-                Utils.BJSloadImg(RefundActivity.this, arr.getJSONObject(position).getString("picPath").split(",")[0], ivGoods);
+                Utils.BJSloadImg(context, arr.getJSONObject(position).getString("picPath").split(",")[0], ivGoods);
                 tv_mame.setText(arr.getJSONObject(position).getString("title"));
                 tvGoodsParam.setText(arr.getJSONObject(position).getString("param"));
                 tvPriceNew.setText(arr.getJSONObject(position).getString("totalFee"));

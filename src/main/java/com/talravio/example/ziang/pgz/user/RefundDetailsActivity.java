@@ -8,15 +8,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.R;
-import com.talravio.example.ziang.pgz.utils.Utils;
+import com.talravio.example.ziang.pgz.views.MyListview;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +23,7 @@ import org.json.JSONObject;
 public class RefundDetailsActivity extends AppCompatActivity {
     private RelativeLayout back;
     private TextView refund_stuse, tv_money, tv_reason, tv_phone;
-    private LinearLayout ll_goods;
+    private MyListview item_mall_my_order_group_lv;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -49,7 +46,7 @@ public class RefundDetailsActivity extends AppCompatActivity {
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_reason = (TextView) findViewById(R.id.tv_reason);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        ll_goods = (LinearLayout) findViewById(R.id.ll_goods);
+        item_mall_my_order_group_lv = (MyListview) findViewById(R.id.item_mall_my_order_group_lv);
         try {
             JSONObject row = new JSONObject(getIntent().getStringExtra("refund"));
             JSONObject refund = row.getJSONObject("refund");
@@ -60,16 +57,7 @@ public class RefundDetailsActivity extends AppCompatActivity {
             tv_money.setText("退款金额：¥" + refund.getString("money"));
             tv_reason.setText("退款原因：" + refund.getString("reason"));
             tv_phone.setText("联系电话：" + refund.getString("phone"));
-            JSONArray items = row.getJSONArray("items");
-            for (int i = 0; i < items.length(); i++) {
-                View item = View.inflate(this, R.layout.order_details_item, null);
-                Utils.BJSloadImg(this, items.getJSONObject(i).getString("picPath").split(",")[0], (ImageView) item.findViewById(R.id.ivGoods));
-                ((TextView) item.findViewById(R.id.tv_mame)).setText(items.getJSONObject(i).getString("title"));
-                ((TextView) item.findViewById(R.id.tvGoodsParam)).setText(items.getJSONObject(i).getString("param"));
-                ((TextView) item.findViewById(R.id.tvPriceNew)).setText(items.getJSONObject(i).getString("totalFee"));
-                ((TextView) item.findViewById(R.id.tv_num)).setText("×" + items.getJSONObject(i).getString("num"));
-                ll_goods.addView(item);
-            }
+            item_mall_my_order_group_lv.setAdapter(new RefundActivity.OrderDetailsAdapter(this, row.getJSONArray("items")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
