@@ -53,18 +53,13 @@ public class OneClickOrderTest extends ShopTestBase {
         clearPickedPhotos();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.rg_content_fragment.check(R.id.rb_bottom_news);
-        final View form = PagerB.pagerb.getView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(form, R.id.details_address).equals("人民大街1号");
-            }
-        });
+        View form = filledForm(main);
         assertEquals("张三", text(form, R.id.tv_name));
         assertEquals("13900001111", text(form, R.id.phone));
         assertEquals("吉林省-长春市-朝阳区", text(form, R.id.b_receiving_address));
 
-        File first = jpeg("first", 60, 40), second = jpeg("second", 48, 32);
+        File first = jpeg(File.createTempFile("first", ".jpg"), 60, 40);
+        File second = jpeg(File.createTempFile("second", ".jpg"), 48, 32);
         pickFromGallery(controller, Uri.fromFile(first));
         pickFromGallery(controller, MediaStore.scanFile(main.getContentResolver(), second)); // gallery apps answer content://
         assertEquals(Arrays.asList(first.getPath(), second.getPath()), Bimp.drr);
@@ -96,13 +91,7 @@ public class OneClickOrderTest extends ShopTestBase {
         // that order left the /slwx/ picture folder; the app opened again, + → 拍照, the camera writes a 36×24 picture
         assertEquals(true, new File(Environment.getExternalStorageDirectory(), "slwx").isDirectory());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().rg_content_fragment.check(R.id.rb_bottom_news);
-        final View again = PagerB.pagerb.getView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(again, R.id.details_address).equals("人民大街1号");
-            }
-        });
+        View again = filledForm(controller.get());
         photo(0).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(1).performClick();
         Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
@@ -110,9 +99,7 @@ public class OneClickOrderTest extends ShopTestBase {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Cursor picture = controller.get().getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         picture.moveToFirst();
-        FileOutputStream out = new FileOutputStream(picture.getString(0));
-        Bitmap.createBitmap(36, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        jpeg(new File(picture.getString(0)), 36, 24);
         shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
         returnTo(controller);
         again.findViewById(R.id.tv_submit).performClick();
@@ -139,6 +126,18 @@ public class OneClickOrderTest extends ShopTestBase {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("李四", text(form, R.id.tv_name));
         assertEquals("13900002222", text(form, R.id.phone));
+    }
+
+    /** The 一键下单 tab of the started MainActivity, once the default address (addAddress) has filled its form. */
+    private static View filledForm(MainActivity main) {
+        main.rg_content_fragment.check(R.id.rb_bottom_news);
+        final View form = PagerB.pagerb.getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(form, R.id.details_address).equals("人民大街1号");
+            }
+        });
+        return form;
     }
 
     private static void assertSize(String url, int width, int height) throws Exception {
@@ -183,8 +182,8 @@ public class OneClickOrderTest extends ShopTestBase {
         return ((BitmapDrawable) ((ImageView) photo(i)).getDrawable()).getBitmap();
     }
 
-    private static File jpeg(String name, int width, int height) throws Exception {
-        File file = File.createTempFile(name, ".jpg");
+    /** Writes a blank width × height JPEG to the file; returns the file. */
+    private static File jpeg(File file, int width, int height) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
