@@ -34,10 +34,11 @@ public class StartActivity extends AppCompatActivity {
     TimerTask task =new TimerTask() {
         @Override
         public void run() {
+            final int now = ++time;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(time==4){
+                    if(now==4){
                         Log.e("Dev",PreferenceUtil.getString("MEMBER_ID",""));
                         if(PreferenceUtil.getString("MEMBER_ID","").equals("")){
                             count++;
@@ -51,7 +52,6 @@ public class StartActivity extends AppCompatActivity {
                     }
                 }
             });
-            time++;
         }
     };
     @ViewInject(R.id.main_vp_num)
@@ -81,6 +81,12 @@ public class StartActivity extends AppCompatActivity {
         }
         timer.schedule(task, 1000, 1000);
         count=PreferenceUtil.getInt("count",0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     //获取版本名
     private String getVersionName() throws Exception {
