@@ -16,7 +16,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,6 +33,7 @@ public class ShopServer {
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Shop shop;
     private final byte[] blank;
+    private final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
 
     private ShopServer(int port) throws Exception {
         shop = new Shop(new JSONObject(new String(read(ShopServer.class.getResourceAsStream("/catalogue.json")), StandardCharsets.UTF_8)));
@@ -79,12 +83,20 @@ public class ShopServer {
         return shop.lastOneBuy();
     }
 
+    /** The access log, as a web server keeps it: each request's method and URI (with its query string). */
+    public List<String> accessLog() {
+        synchronized (accessLog) {
+            return new ArrayList<>(accessLog);
+        }
+    }
+
     public static void main(String[] args) {
         ShopServer server = start(Integer.getInteger("shop.port", 8080));
         System.out.println("Shop server on http://127.0.0.1:" + server.port() + "/shopapp");
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/jeasyvip-dj/")) {

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import device.DeviceProvider;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,12 @@ public abstract class ShopTestBase {
         String cart = call("/shopapp_manager_web/shop/list?userId=" + user).getJSONArray("rows").getJSONObject(0).getString("shopCarId");
         return call("/shopapp_manager_web/shop/buy?userId=" + user + "&ids=" + cart + "&num=1&addressId=" + address)
                 .getJSONObject("data").getJSONObject("order").getString("orderId");
+    }
+
+    /** No request after the server's first `from` ones carried a password in its URL, which server and proxy logs keep. */
+    protected static void assertNoPasswordInUrls(int from) {
+        List<String> log = server.accessLog();
+        for (String line : log.subList(from, log.size())) assertFalse(line, line.contains("password"));
     }
 
     /** Clears the photos picked through Bimp, so a test starts with none. */

@@ -74,6 +74,12 @@ public class FoundpasswordActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_getcode:
@@ -128,6 +134,7 @@ public class FoundpasswordActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(FoundpasswordActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -148,11 +155,11 @@ public class FoundpasswordActivity extends AppCompatActivity implements View.OnC
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", foundpaseeword_username.getText().toString());
-        params.addQueryStringParameter("password", foundpaseeword_password.getText().toString());
+        params.addBodyParameter("password", foundpaseeword_password.getText().toString());
         params.addQueryStringParameter("code", foundpaseeword_code.getText().toString());
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_findpassword, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_findpassword, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -167,6 +174,7 @@ public class FoundpasswordActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(FoundpasswordActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

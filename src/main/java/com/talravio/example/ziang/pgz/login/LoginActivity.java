@@ -99,8 +99,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userName", userName);
-        params.addQueryStringParameter("password", password);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_login, params, new RequestCallBack<String>() {
+        params.addBodyParameter("password", password);
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_login, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---登录", responseInfo.result);
@@ -121,6 +121,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(LoginActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

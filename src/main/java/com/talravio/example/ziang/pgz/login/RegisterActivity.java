@@ -65,6 +65,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         register_back.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     HttpDialog dia;
 
     @Override
@@ -146,6 +152,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(RegisterActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
@@ -164,10 +171,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userName", register_username.getText().toString());
-        params.addQueryStringParameter("password", register_password.getText().toString());
+        params.addBodyParameter("password", register_password.getText().toString());
         params.addQueryStringParameter("code", register_code.getText().toString());
         HttpUtils builder = new HttpUtils();
-        builder.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_register, params,
+        builder.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_register, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -183,6 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(RegisterActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }

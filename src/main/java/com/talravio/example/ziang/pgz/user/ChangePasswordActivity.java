@@ -84,9 +84,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId",  PreferenceUtil.getString("MEMBER_ID", ""));
-        params.addQueryStringParameter("password", end_pwd.getText().toString());
+        params.addBodyParameter("password", end_pwd.getText().toString());
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainmybillingtemplate, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_obtainmybillingtemplate, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -101,6 +101,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(ChangePasswordActivity.this, "请求异常，请稍后重试");
                 }
 
                 dia.dismiss();

@@ -55,6 +55,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void registerWithSmsCodeThenLogsIn() throws Exception {
+        int from = server.accessLog().size();
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_register);
         RegisterActivity register = next(login, RegisterActivity.class);
@@ -66,6 +67,7 @@ public class AccountTest extends ShopTestBase {
         click(register, R.id.register_btn);
 
         waitForMain(login);
+        assertNoPasswordInUrls(from);
         assertTrue(register.isFinishing());
         assertTrue(login.isFinishing());
         String id = login(phone, "secret1").getJSONObject("data").getString("MEMBER_ID");
@@ -76,6 +78,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void findPasswordSetsNewPasswordAndLogsIn() throws Exception {
         String phone = registered(newPhone(), "old123");
+        int from = server.accessLog().size();
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_foundpassword);
         FoundpasswordActivity found = next(login, FoundpasswordActivity.class);
@@ -86,6 +89,7 @@ public class AccountTest extends ShopTestBase {
         click(found, R.id.foundpaseeword_btn);
 
         waitForMain(login);
+        assertNoPasswordInUrls(from);
         assertEquals(phone, PreferenceUtil.getString("USERNAME", ""));
         assertEquals("false", loginSuccess(phone, "old123"));
         assertEquals("true", loginSuccess(phone, "new456"));

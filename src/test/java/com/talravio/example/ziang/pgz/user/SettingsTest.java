@@ -36,6 +36,7 @@ public class SettingsTest extends ShopTestBase {
     @Test
     public void changePasswordThenLogOut() throws Exception {
         loggedInMember();
+        int from = server.accessLog().size();
         MainActivity main = mine();
         main.findViewById(R.id.rl_set).performClick();
         SetActivity set = next(main, SetActivity.class);
@@ -46,6 +47,7 @@ public class SettingsTest extends ShopTestBase {
         change.findViewById(R.id.rl_change).performClick();
         waitForToast("密码修改成功");
         assertTrue(change.isFinishing());
+        assertNoPasswordInUrls(from);
         assertEquals("true", login("fresh99").getString("success"));
         assertEquals("false", login("pw123").getString("success"));
 
