@@ -272,8 +272,9 @@ public class PagerD extends Fragment implements View.OnClickListener {
 
                     if ("200".equals(jsonobject.getString("status"))) {
 
+                        String total = new DecimalFormat("0.00").format(prices);
                         base_obtaintutorials();
-                        startActivity(new Intent(getActivity(), PayActivity.class).putExtra("orderId", jsonobject.getJSONObject("data").getJSONObject("order").getString("orderId")).putExtra("type", "buycar").putExtra("money", price));
+                        startActivity(new Intent(getActivity(), PayActivity.class).putExtra("orderId", jsonobject.getJSONObject("data").getJSONObject("order").getString("orderId")).putExtra("type", "buycar").putExtra("money", total));
 
                     } else {
                         ToastUtil.showContent(getActivity(), jsonobject.getString("msg"));

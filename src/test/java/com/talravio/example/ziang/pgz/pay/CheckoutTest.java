@@ -48,7 +48,7 @@ public class CheckoutTest extends ShopTestBase {
         String user = loggedInMember();
         call("/shopapp_manager_web/address/add?userId=" + user + "&name=" + enc("张三")
                 + "&phone=13800000000&address=" + enc("吉林省-长春市-朝阳区,人民大街1号"));
-        call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=110&price=80.00&num=1&param=" + enc("标准服务"));
+        call("/shopapp_manager_web/shopcar/add?userId=" + user + "&itemId=110&price=80.00&num=2&param=" + enc("标准服务"));
         final MainActivity main = start(MainActivity.class, new Intent());
         shadowOf(main).clearNextStartedActivities(); // the permission request
         main.rg_content_fragment.check(R.id.rb_bottom_car);
@@ -68,7 +68,7 @@ public class CheckoutTest extends ShopTestBase {
         JSONObject order = latestOrder(user);
         assertEquals(order.getString("orderId"), intent.getStringExtra("orderId"));
         assertEquals("buycar", intent.getStringExtra("type"));
-        assertEquals("80.00", intent.getStringExtra("money"));
+        assertEquals("160.00", intent.getStringExtra("money")); // the order total, 2 × 80.00
         assertEquals(1, order.getInt("status"));
         final PayActivity pay = next(main, PayActivity.class);
 
