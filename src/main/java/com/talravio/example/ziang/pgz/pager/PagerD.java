@@ -415,6 +415,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
                         try {
                             totalmoneylist.set(i, Double.valueOf(new DecimalFormat("0.00").format(Double.valueOf(holder1.buycar_item_number.getText().toString()) * carjson.getJSONObject(i).getDouble("price"))));
                             totalnumber.set(i, Integer.valueOf(holder1.buycar_item_number.getText().toString()));
+                            carjson.getJSONObject(i).put("num", totalnumber.get(i)).put("payment", totalmoneylist.get(i));
                             holder1.buycar_item_money.setText("" + totalmoneylist.get(i));
                             CalculatingPrice();
                         } catch (JSONException e) {
@@ -430,6 +431,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
                     try {
                         totalmoneylist.set(i, Double.valueOf(new DecimalFormat("0.00").format(Integer.valueOf(holder1.buycar_item_number.getText().toString()) * carjson.getJSONObject(i).getDouble("price"))));
                         totalnumber.set(i, Integer.valueOf(holder1.buycar_item_number.getText().toString()));
+                        carjson.getJSONObject(i).put("num", totalnumber.get(i)).put("payment", totalmoneylist.get(i));
                         holder1.buycar_item_money.setText("" + totalmoneylist.get(i));
                         CalculatingPrice();
                     } catch (JSONException e) {

@@ -157,14 +157,14 @@ public class DetailsCartTest extends ShopTestBase {
         assertEquals("1", text(second, R.id.buycar_item_number));
         assertEquals("总计￥100.00", money.getText().toString());
 
-        main.findViewById(R.id.ivSelectAll).performClick(); // 全选 takes the line totals from the cart again: 80 + 200
+        main.findViewById(R.id.ivSelectAll).performClick(); // 全选 keeps the changed quantity: 80 + 1 × 100
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return money.getText().toString().equals("总计￥280.00");
+                return money.getText().toString().equals("总计￥180.00");
             }
         });
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.buycar_item_cb)).isChecked());
-        assertEquals("2", text(row(list, 1), R.id.buycar_item_number));
+        assertEquals("1", text(row(list, 1), R.id.buycar_item_number));
 
         swipeDeleteFirstRow(list);
         cart(main, 1);
