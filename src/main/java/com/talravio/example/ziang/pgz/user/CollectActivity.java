@@ -123,6 +123,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         itemarr = new JSONArray();
+        check = new ArrayList<>();
         adapter = new CollectGridViewAdapter();
         gridView.setAdapter(adapter);
         base_resetpwdbycellphone();
@@ -198,8 +199,8 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
             public void onSuccess(ResponseInfo<String> result) {
                 Log.e("ZiangS---获取收藏",result.result);
                 try {
-                    check = new ArrayList<>();
                     itemarr=new JSONArray(result.result);
+                    check = new ArrayList<>();
                     adapter.notifyDataSetChanged();
                     for(int i=0;i<itemarr.length();i++){
                         check.add(0);

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
+import com.talravio.example.ziang.pgz.MouthpieceUrl;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
 import com.talravio.example.ziang.pgz.pager.PagerE;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Favourites: 收藏 on the item page, 我的收藏 lists it, opens it, and 管理 deletes it. */
@@ -55,5 +57,44 @@ public class CollectTest extends ShopTestBase {
         assertEquals(0, grid.getAdapter().getCount());
         // collection/list answers a bare array, which call() can't read
         assertEquals("[]", new String(getBytes("/shopapp_manager_web/collection/list?userId=" + user), "UTF-8").trim());
+    }
+
+    /** A list reply that is not a list keeps the shown favourites usable; a failed first load leaves 管理 → 删除 harmless. */
+    @Test
+    public void collectSurvivesFailedListReplies() throws Exception {
+        String user = loggedInMember();
+        call("/shopapp_manager_web/collection/add?userId=" + user + "&itemId=101");
+        call("/shopapp_manager_web/collection/add?userId=" + user + "&itemId=102");
+        String list = MouthpieceUrl.base_resetpwdbycellphone;
+        try {
+            final CollectActivity collect = start(CollectActivity.class, new Intent());
+            final GridView grid = (GridView) collect.findViewById(R.id.gridView);
+            waitForCount(grid, 2);
+            collect.findViewById(R.id.tv_manage).performClick();
+            ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivCheckGroup)).performClick();
+            collect.findViewById(R.id.tv_del).performClick();
+            // the refresh after the delete is answered with an error object instead of the list
+            MouthpieceUrl.base_resetpwdbycellphone = MouthpieceUrl.base_obtainappversion;
+            ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.showedToast("删除收藏成功") && "请求异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            collect.findViewById(R.id.tv_manage).performClick();
+            assertEquals(2, grid.getAdapter().getCount());
+            assertTrue(texts(grid.getAdapter().getView(1, null, grid)).contains("二手笔记本电脑"));
+
+            ShadowToast.reset();
+            MouthpieceUrl.base_resetpwdbycellphone = list + "/none"; // the first load fails
+            CollectActivity failed = start(CollectActivity.class, new Intent());
+            waitForToast("请求异常，请稍后重试");
+            failed.findViewById(R.id.tv_manage).performClick();
+            failed.findViewById(R.id.tv_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
+            assertFalse(failed.isFinishing());
+        } finally {
+            MouthpieceUrl.base_resetpwdbycellphone = list;
+        }
     }
 }
