@@ -159,6 +159,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(PayActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -217,6 +218,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(PayActivity.this,"请求异常，请稍后重试");
                 }
             }
 
