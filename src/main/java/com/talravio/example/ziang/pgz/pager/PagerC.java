@@ -43,6 +43,7 @@ public class PagerC extends Fragment implements View.OnClickListener {
     TextView pager_c_system_text;
     TextView pager_c_system_time;
     HttpDialog dia;
+    int requests = 0;//进行中的请求数，全部返回后才关闭加载框
     RelativeLayout rl_wuliu;
 
     @Override
@@ -98,6 +99,7 @@ public class PagerC extends Fragment implements View.OnClickListener {
      * 获取系统消息
      */
     public void base_getallsystemmessages() {
+        requests++;
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("currentPage", "1");
@@ -118,14 +120,14 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-系统消息", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
         });
     }
@@ -134,6 +136,7 @@ public class PagerC extends Fragment implements View.OnClickListener {
      * 获取优惠活动
      */
     public void base_getallactivity() {
+        requests++;
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("currentPage", "1");
@@ -154,14 +157,14 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-优惠活动", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
         });
     }
@@ -170,6 +173,7 @@ public class PagerC extends Fragment implements View.OnClickListener {
      * 物流信息(全部订单)
      */
     public void base_obtainalltreatment() {
+        requests++;
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
@@ -187,14 +191,14 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-全部订单", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--requests == 0) dia.dismiss();
             }
         });
     }
