@@ -171,7 +171,7 @@ public class PagerE extends Fragment implements View.OnClickListener {
         //积分数据显示
         textView19.setText(PreferenceUtil.getString("INTEGRAL", "00.00"));//积分
         //会员图标显示
-        if (PreferenceUtil.getString("VIPLV", "0").equals("0") || PreferenceUtil.getString("VIPLV", "0").equals("1")) {
+        if (PreferenceUtil.getString("VIPLV", "0").equals("0")) {
             viplv.setImageResource(R.mipmap.one);
         } else if (PreferenceUtil.getString("VIPLV", "0").equals("1")) {
             viplv.setImageResource(R.mipmap.two);
