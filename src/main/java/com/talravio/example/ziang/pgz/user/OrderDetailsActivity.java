@@ -536,8 +536,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                             }
                             @Override
                             public void doRight() {
-                                startActivityForResult(new Intent(OrderDetailsActivity.this, OrderDetailsActivity.class)
-                                                .putExtra("orderId",orderId),
+                                startActivityForResult(new Intent(OrderDetailsActivity.this, ReleaseevaluationActivity.class)
+                                                .putExtra("orderId",orderId)
+                                                .putExtra("itemId", itemId)
+                                                .putExtra("type", 0),
                                         0);
                                 delDialog.dismiss();
                             }
