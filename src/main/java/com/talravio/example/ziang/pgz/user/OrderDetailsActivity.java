@@ -329,8 +329,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                 //订单状态：已评价
                                 order_details_status.setText("订单状态：已评价");
                             } else {
-                                //显示评价显示
-                                order_details_pj.setVisibility(View.VISIBLE);
+                                //显示评价显示（积分支付的订单不评价）
+                                if (!"3".equals(object.getJSONObject("data").optString("PAYMENT_TYPE"))) {
+                                    order_details_pj.setVisibility(View.VISIBLE);
+                                }
                                 //订单状态：待评价
                                 order_details_status.setText("订单状态：待评价");
                             }
