@@ -529,6 +529,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             MyOrderActivity.myorderactivity.base_addguestbook("" + MyOrderActivity.myorderactivity.orderStatus);
                         }
+                        // 刷新本页面
+                        base_obtainmyguestbook(orderId);
                         final UIAlertView delDialog = new UIAlertView(OrderDetailsActivity.this, "温馨提示", "是否立即评价?" , "稍后" , "前往");
                         delDialog.show();
                         delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
@@ -546,6 +548,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                 delDialog.dismiss();
                             }
                         });
+                        // 加载对话框由刷新本页面的请求取消
+                        return;
                     } else {
                         ToastUtil.showContent(OrderDetailsActivity.this , object.getString("msg"));
                     }
