@@ -217,6 +217,7 @@ public class MyOrderActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(MyOrderActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
@@ -281,6 +282,7 @@ public class MyOrderActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(MyOrderActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
