@@ -582,6 +582,8 @@ public class MyOrderActivity extends AppCompatActivity {
                                         delDialog.dismiss();
                                     }
                                 });
+                                //加载框由刷新界面的请求关闭
+                                return;
                             } else {
                                 ToastUtil.showContent(MyOrderActivity.this, obj.getString("msg"));
                             }
