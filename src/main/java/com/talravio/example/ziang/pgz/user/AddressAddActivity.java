@@ -210,6 +210,8 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                                     AddressAddActivity.this.finish();
                                 }else {
                                     base_addbillingtemplate(jsonObject.getJSONObject("data").getString("addressId"), jsonObject.getJSONObject("data").getString("addressid"));
+                                    //加载框由设置默认地址的请求关闭
+                                    return;
                                 }
 
                             } else {
@@ -217,6 +219,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(AddressAddActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
