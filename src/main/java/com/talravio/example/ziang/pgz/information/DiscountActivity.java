@@ -93,6 +93,7 @@ public class DiscountActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(DiscountActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

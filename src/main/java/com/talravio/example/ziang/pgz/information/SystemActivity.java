@@ -92,6 +92,7 @@ public class SystemActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(SystemActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

@@ -102,6 +102,7 @@ public class HelpActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(HelpActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

@@ -96,6 +96,7 @@ public class RefundActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(RefundActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
