@@ -50,9 +50,13 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
 
     private View view;
     String appWordsid;
+    public MyclienteleChildFragment() {
+    }
      @SuppressLint("ValidFragment")
     public MyclienteleChildFragment(String appWordsid) {
-         this.appWordsid = appWordsid;
+         Bundle bundle = new Bundle();
+         bundle.putString("appWordsid", appWordsid);
+         setArguments(bundle);
     }
     @Override
      public void onClick(View view) {
@@ -63,6 +67,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.findhelper_crild, container, false);
+        appWordsid = getArguments().getString("appWordsid");
         initMyView(view);
         return view;
     }

@@ -19,6 +19,8 @@ import com.talravio.example.ziang.pgz.user.DetailsActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,5 +125,31 @@ public class HomeTest extends ShopTestBase {
         field.setText("月球土地");
         waitForToast("没有找到搜索的商品！");
         assertEquals(Arrays.asList("空调清洗维修", "洗衣机维修"), column(list, R.id.cid_name));
+    }
+
+    @Test
+    public void categoryTabComesBackAfterRecreation() throws Exception {
+        loggedInMember();
+        start(MainActivity.class, new Intent());
+        ActivityController<SlideNavigationActivity> slide = Robolectric.buildActivity(SlideNavigationActivity.class,
+                new Intent().putExtra("flage", "5").putExtra("id", "修理装修")).setup();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) slide.recreate(); // e.g. the phone turned
+            ListView children = (ListView) tab(slide.get(), 5).getView().findViewById(R.id.findhelper_lv);
+            waitForCount(children, 2);
+            assertEquals(Arrays.asList("家电维修", "房屋装修"), column(children, R.id.itemchildcat_item_tv));
+        }
+    }
+
+    /** The category fragment on page i of the screen's pager, once its view is there. */
+    private static MyclienteleChildFragment tab(final SlideNavigationActivity slide, int i) {
+        final String tag = "android:switcher:" + R.id.myhousingfragment_vp + ":" + i;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment f = slide.getSupportFragmentManager().findFragmentByTag(tag);
+                return f != null && f.getView() != null;
+            }
+        });
+        return (MyclienteleChildFragment) slide.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
