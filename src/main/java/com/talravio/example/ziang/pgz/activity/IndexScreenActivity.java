@@ -384,12 +384,10 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                         }else{
                             p_gg = p_gg + "*" + p_gglist.get(i);
                         }
-                        if (i == p_jglist.size()-1){
-                            base_approngcloudgettoken(p_gg, p_num, Utils.CalculatingpriceGG(p_money,p_jglist));
-                            bottomInterPasswordDialog.dismiss();
-                        }
                     }
                 }
+                base_approngcloudgettoken(p_gg, p_num, Utils.CalculatingpriceGG(p_money,p_jglist));
+                bottomInterPasswordDialog.dismiss();
             }
         });
 

@@ -494,7 +494,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < p_jglist.size(); i++) {
                     if (p_jglist.get(i) == -999) {
                         ToastUtil.showContent(IntegralActivity.this, "请选择规格");
-                        break;
+                        return;
                     } else {
                         if (str == null) {
                             str = p_gglist.get(i);
@@ -502,11 +502,9 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                             str += "*" + p_gglist.get(i);
                         }
                     }
-                    if (i == p_jglist.size() - 1) {
-                        base_obtainmemberbyid();
-                        bottomInterPasswordDialog.dismiss();
-                    }
                 }
+                base_obtainmemberbyid();
+                bottomInterPasswordDialog.dismiss();
             }
         });
 
@@ -719,7 +717,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < p_jglist.size(); i++) {
             if (p_jglist.get(i) == -999) {
                 base_obtainclickfarmingdata();
-                break;
+                return;
             } else {
                 if (str == null) {
                     str = p_gglist.get(i);
@@ -727,10 +725,8 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     str += "*" + p_gglist.get(i);
                 }
             }
-            if (i == p_jglist.size() - 1) {
-                base_approngcloudgettoken(str, p_num, Utils.CalculatingpriceGG(p_money, p_jglist));
-            }
         }
+        base_approngcloudgettoken(str == null ? "" : str, p_num, Utils.CalculatingpriceGG(p_money, p_jglist));
     }
 
     @Override

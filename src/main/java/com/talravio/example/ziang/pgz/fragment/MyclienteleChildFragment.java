@@ -273,12 +273,10 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     }else{
                         param = param + "*" + p_gglist.get(i);
                     }
-
-                    if(i == p_jglist.size() - 1){//获取到参数
-                        base_approngcloudgettoken(param,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
-                        bottomInterPasswordDialog.dismiss();
-                    }
                 }
+                //获取到参数
+                base_approngcloudgettoken(param,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
+                bottomInterPasswordDialog.dismiss();
             }
         });
 

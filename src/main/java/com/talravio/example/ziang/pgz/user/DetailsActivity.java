@@ -424,14 +424,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         }else {
                             gg=gg+"*"+p_gglist.get(i);
                         }
-                        if(i==p_jglist.size()-1){
-                            //添加购物车：商品规格，商品数量，商品价格
-                            base_approngcloudgettoken(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
-                            bottomInterPasswordDialog.dismiss();
-                        }
                     }
                 }
-
+                //添加购物车：商品规格，商品数量，商品价格
+                base_approngcloudgettoken(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
+                bottomInterPasswordDialog.dismiss();
             }
         });
         AdvertisementdialogAdapter adapter=new AdvertisementdialogAdapter(array);

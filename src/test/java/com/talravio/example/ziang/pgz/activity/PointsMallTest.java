@@ -53,12 +53,20 @@ public class PointsMallTest extends ShopTestBase {
         buy(open(store, 1), 0, 4, "1000.00");
         waitForToast("积分不足");
         assertEquals("895", points());
+
+        // an item without specs: 200 points
+        buy(loaded(start(IntegralActivity.class, new Intent().putExtra("itemId", "117"))), -1, 0, "200.00");
+        waitForToast("购买成功");
+        assertEquals("695", points());
     }
 
     private static IntegralActivity open(MoreStoreActivity store, int position) {
         GridView grid = (GridView) store.findViewById(R.id.more_store_gv);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
-        final IntegralActivity item = next(store, IntegralActivity.class);
+        return loaded(next(store, IntegralActivity.class));
+    }
+
+    private static IntegralActivity loaded(final IntegralActivity item) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(item.getWindow().getDecorView(), R.id.activity_details_noney).length() > 0 && !item.dia.isShowing();
@@ -67,13 +75,15 @@ public class PointsMallTest extends ShopTestBase {
         return item;
     }
 
-    /** 选择规格 → the spec sheet: pick option `spec` of the first group, `more` extra pieces (the sheet shows `total`), 确定 → 是 (the default address). */
+    /** 选择规格 → the spec sheet: pick option `spec` of the first group (-1: none, the item has no specs), `more` extra pieces (the sheet shows `total`), 确定 → 是 (the default address). */
     private static void buy(IntegralActivity item, int spec, int more, String total) {
         item.findViewById(R.id.choose).performClick();
         Dialog sheet = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
         ListView groups = (ListView) sheet.findViewById(R.id.activity_advertisement_dialog_lv);
-        GridView options = (GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.specifications_item_nsgv);
-        options.getAdapter().getView(spec, null, options).performClick();
+        if (spec >= 0) {
+            GridView options = (GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.specifications_item_nsgv);
+            options.getAdapter().getView(spec, null, options).performClick();
+        }
         for (int i = 0; i < more; i++) sheet.findViewById(R.id.add).performClick();
         assertEquals(total, text(sheet.findViewById(R.id.dialogmoney), R.id.dialogmoney));
         sheet.findViewById(R.id.query).performClick();

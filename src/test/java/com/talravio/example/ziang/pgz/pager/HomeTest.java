@@ -1,5 +1,6 @@
 package com.talravio.example.ziang.pgz.pager;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.talravio.example.ziang.pgz.fragment.MyclienteleChildFragment;
 import com.talravio.example.ziang.pgz.user.DetailsActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -125,6 +127,50 @@ public class HomeTest extends ShopTestBase {
         field.setText("月球土地");
         waitForToast("没有找到搜索的商品！");
         assertEquals(Arrays.asList("空调清洗维修", "洗衣机维修"), column(list, R.id.cid_name));
+    }
+
+    @Test
+    public void specLessItemGoesToCartFromSearchAndCategory() throws Exception {
+        String user = loggedInMember();
+        MainActivity main = start(MainActivity.class, new Intent());
+        final PagerA home = homeTab(main);
+        home.getView().findViewById(R.id.relative_search).performClick();
+        IndexScreenActivity search = next(main, IndexScreenActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.screen_listview);
+        ((EditText) search.findViewById(R.id.et_search)).setText("估价");
+        waitForCount(list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_car).performClick();
+        addWithoutSpecs();
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.car_id != null;
+            }
+        });
+        home.getView().findViewById(R.id.homepager_broker_btn).performClick();
+        ListView goods = (ListView) tab(next(main, SlideNavigationActivity.class), 7).getView().findViewById(R.id.findhelper_child_lv);
+        waitForCount(goods, 3);
+        assertEquals("房产估价咨询", text(goods.getAdapter().getView(2, null, goods), R.id.cid_name));
+        goods.getAdapter().getView(2, null, goods).findViewById(R.id.add_car).performClick();
+        addWithoutSpecs();
+
+        JSONArray rows = call("/shopapp_manager_web/shop/list?userId=" + user).getJSONArray("rows");
+        assertEquals(2, rows.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject line = rows.getJSONObject(i);
+            assertEquals(Arrays.asList("117", "200.00", "", "房产估价咨询"), Arrays.asList(line.getString("itemId"),
+                    line.getString("price"), line.getString("param"), line.getString("itemname")));
+        }
+    }
+
+    /** The spec sheet of an item without specs: 确定 adds it to the cart; 取消 on the "added" prompt. */
+    private static void addWithoutSpecs() {
+        Dialog sheet = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
+        assertEquals(0, ((ListView) sheet.findViewById(R.id.activity_advertisement_dialog_lv)).getAdapter().getCount());
+        sheet.findViewById(R.id.query).performClick();
+        Dialog added = waitForDialogWith(R.id.ui_alert_message);
+        assertEquals("添加购物车成功，是否前往查看?", text(added.findViewById(R.id.ui_alert_message), R.id.ui_alert_message));
+        added.findViewById(R.id.ui_alert_left).performClick();
     }
 
     @Test

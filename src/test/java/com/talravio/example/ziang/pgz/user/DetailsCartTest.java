@@ -179,6 +179,24 @@ public class DetailsCartTest extends ShopTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.noShopping).getVisibility());
     }
 
+    @Test
+    public void itemWithoutSpecsGoesToCart() throws Exception {
+        String user = loggedInMember();
+        start(MainActivity.class, new Intent());
+        DetailsActivity details = loaded(start(DetailsActivity.class, new Intent().putExtra("itemId", "117")));
+        details.findViewById(R.id.choose).performClick();
+        Dialog specs = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
+        assertEquals(0, ((ListView) specs.findViewById(R.id.activity_advertisement_dialog_lv)).getAdapter().getCount());
+        specs.findViewById(R.id.query).performClick();
+        Dialog added = waitForDialogWith(R.id.ui_alert_message);
+        assertEquals("添加购物车成功，是否前往查看?", text(added.getWindow().getDecorView(), R.id.ui_alert_message));
+
+        JSONObject line = call("/shopapp_manager_web/shop/list?page=1&rows=30&userId=" + user).getJSONArray("rows").getJSONObject(0);
+        assertEquals("117", line.getString("itemId"));
+        assertEquals("200.00", line.getString("price"));
+        assertEquals("", line.getString("param"));
+    }
+
     /** Swipes cart row 0 left and taps its menu's 删除. */
     private static void swipeDeleteFirstRow(ListView list) {
         int w = list.getWidth(), y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2;
