@@ -104,7 +104,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private String title=null;
     private String detailsimg=null;
     private String[] imgage;
-    private JSONArray pjarr;
+    private JSONArray pjarr = new JSONArray();
     private String param=null;
     private List<Double> p_jglist;//记录规格list
     private List<String> p_gglist;//记录规格List

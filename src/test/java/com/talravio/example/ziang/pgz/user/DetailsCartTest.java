@@ -197,6 +197,18 @@ public class DetailsCartTest extends ShopTestBase {
         assertEquals("", line.getString("param"));
     }
 
+    @Test
+    public void moreCommentsTappedBeforeTheyArrive() throws Exception {
+        loggedInMember();
+        start(MainActivity.class, new Intent());
+        DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
+        details.findViewById(R.id.tv_more).performClick(); // no reply has been let in yet
+        Dialog comments = ShadowDialog.getLatestDialog();
+        assertTrue(comments.isShowing());
+        assertEquals(0, ((ListView) comments.findViewById(R.id.pj_listView)).getAdapter().getCount());
+        loaded(details);
+    }
+
     /** Swipes cart row 0 left and taps its menu's 删除. */
     private static void swipeDeleteFirstRow(ListView list) {
         int w = list.getWidth(), y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2;
