@@ -1,8 +1,9 @@
 package com.talravio.example.ziang.pgz.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class DetaisModleBean {
+public class DetaisModleBean implements Serializable {
     private String stock;
     private String activityPrice;
     private String commodityCapacityId;

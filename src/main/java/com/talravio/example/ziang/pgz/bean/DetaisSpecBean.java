@@ -1,8 +1,9 @@
 package com.talravio.example.ziang.pgz.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class DetaisSpecBean {
+public class DetaisSpecBean implements Serializable {
 	
 	private String commoditySpecifications;
 	private ArrayList<DetaisModleBean> list;

@@ -1,4 +1,6 @@
 package com.talravio.example.ziang.pgz.bean;
 
-public class DetaisStandardBean {
+import java.io.Serializable;
+
+public class DetaisStandardBean implements Serializable {
 }
