@@ -172,6 +172,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(IndexScreenActivity.this,"请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
@@ -327,6 +328,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                             showPinglunDialog(resultarray);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(IndexScreenActivity.this,"请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
@@ -468,6 +470,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(IndexScreenActivity.this,"请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }

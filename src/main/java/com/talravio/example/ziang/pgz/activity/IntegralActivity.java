@@ -143,6 +143,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     rollPagerViewSet();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(IntegralActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -346,6 +347,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     showPinglunDialog(array);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(IntegralActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

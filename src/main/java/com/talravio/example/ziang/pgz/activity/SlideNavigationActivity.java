@@ -194,6 +194,7 @@ public class SlideNavigationActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(SlideNavigationActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }

@@ -208,6 +208,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     showPinglunDialog(arr);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -357,6 +358,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

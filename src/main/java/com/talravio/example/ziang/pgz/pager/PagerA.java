@@ -345,6 +345,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

@@ -212,6 +212,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     rollPagerViewSet();//设置大图
                     } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(DetailsActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -337,6 +338,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     showPinglunDialog(array);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(DetailsActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -648,6 +650,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(DetailsActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
