@@ -139,13 +139,13 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     title = storeobject.getString("title");
                     detailsimg = storeobject.getString("image").split(",")[0];
 
-                    base_itemass();
+                    base_itemass();// 加载框由评论请求关闭
                     rollPagerViewSet();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showContent(IntegralActivity.this, "请求异常，请稍后重试");
+                    dia.dismiss();
                 }
-                dia.dismiss();
             }
 
             @Override

@@ -141,14 +141,15 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                         itemchildcatlist = object.getJSONArray("data");
                         itemchildcataadpter.notifyDataSetChanged();
                         itemchildcataadpter.setSelection(0);
-                        base_obtaininformations(itemchildcatlist.getJSONObject(0).getString("ITEM_CAT_ID"));
+                        base_obtaininformations(itemchildcatlist.getJSONObject(0).getString("ITEM_CAT_ID"));//加载框由三级列表请求关闭
                     }else{
                         ToastUtil.showContent(getActivity(), object.getString("msg"));
+                        dia.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dia.dismiss();
                 }
-                dia.dismiss();
             }
 
             @Override

@@ -54,6 +54,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
             homepager_foundhouse_btn, homepager_fixture_btn, homepager_housekeeping_btn, homepager_broker_btn,
             homepager_Bank_btn;
     HttpDialog dia;
+    private int loading = 0;//进行中的请求数，全部结束才关闭加载框
     private RollPagerView rollPagerView;
     private RelativeLayout pager_a_more,relative_search;
     NoScrollGridView pager_a_vg;
@@ -76,6 +77,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
     }
 
     private void getheadbottomgoodlist() {
+        loading++;
         dia.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -93,14 +95,14 @@ public class PagerA extends Fragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-首页类目", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
         });
     }
@@ -290,6 +292,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
    头部轮播图
     */
     private void getHeadBanner() {
+        loading++;
         dia.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -310,14 +313,14 @@ public class PagerA extends Fragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-首页轮播", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
         });
     }
@@ -326,6 +329,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
      * 获取商品类目
      */
     public void getItemCatList() {
+        loading++;
         dia.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -347,14 +351,14 @@ public class PagerA extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                     ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
                 }
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-首页类目", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
-                dia.dismiss();
+                if (--loading == 0) dia.dismiss();
             }
         });
     }

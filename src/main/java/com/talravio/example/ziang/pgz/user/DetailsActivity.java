@@ -208,13 +208,13 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     itemId=storeobject.getString("itemId");//商品id
                     title=storeobject.getString("title");//商品标题
                     detailsimg=storeobject.getString("image").split(",")[0];//商品图片
-                    base_itemass();//获取评论
+                    base_itemass();//获取评论，加载框由评论请求关闭
                     rollPagerViewSet();//设置大图
                     } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showContent(DetailsActivity.this,"请求异常，请稍后重试");
+                    dia.dismiss();
                 }
-                dia.dismiss();
             }
             @Override
             public void onFailure(HttpException e, String s) {
