@@ -406,6 +406,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                 if (p_num > 1){
                     p_num = p_num - 1;
                     number.setText(p_num + "");
+                    dialogmoney.setText(Utils.Calculatingprice(p_money, p_jglist, p_num) + "/" + pricestr);
                 }
             }
         });
@@ -415,6 +416,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
             public void onClick(View v) {
                 p_num = p_num + 1;
                 number.setText(p_num + "");
+                dialogmoney.setText(Utils.Calculatingprice(p_money, p_jglist, p_num) + "/" + pricestr);
             }
         });
 

@@ -295,6 +295,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                 if(p_num > 1){
                     p_num = p_num - 1;
                     number.setText(p_num + "");
+                    dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + monerstr);
                 }
             }
         });
@@ -304,6 +305,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
             public void onClick(View view) {
                 p_num = p_num + 1;
                 number.setText(p_num + "");
+                dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + monerstr);
             }
         });
 

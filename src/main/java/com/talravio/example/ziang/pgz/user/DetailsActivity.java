@@ -446,6 +446,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 if(p_num>1){
                     p_num=p_num-1;
                     number.setText(""+p_num);
+                    dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num)+"/"+pricestr);
                 }
             }
         });
@@ -454,6 +455,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View view) {
                 p_num=p_num+1;
                 number.setText(""+p_num);
+                dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num)+"/"+pricestr);
             }
         });
         bottomInterPasswordDialog =  new BottomSheetDialog(this);
