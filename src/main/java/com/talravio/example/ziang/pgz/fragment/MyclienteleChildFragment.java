@@ -77,6 +77,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
     private JSONArray itemchildcatlist;
     CidtAadpter cidtaadpter;
     private JSONArray cidlist;
+    private String lastcatid;
     HttpDialog dia;
     private void initMyView(View view) {
         findhelper_lv = (ListView)view.findViewById(R.id.findhelper_lv);
@@ -165,8 +166,9 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
      * 获取三级列表
      * @param ITEM_CAT_ID
      */
-    private void base_obtaininformations(String ITEM_CAT_ID) {
+    private void base_obtaininformations(final String ITEM_CAT_ID) {
         dia.show();
+        lastcatid = ITEM_CAT_ID;
         RequestParams params = new RequestParams();
 
         new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtaininformations + ITEM_CAT_ID, params, new RequestCallBack<String>() {
@@ -174,7 +176,9 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("KestrelS---三级列表",responseInfo.result+"--");
                 try {
-                    cidlist = new JSONArray(responseInfo.result);
+                    if (ITEM_CAT_ID.equals(lastcatid)) {//只显示最后点选的分类
+                        cidlist = new JSONArray(responseInfo.result);
+                    }
                     cidtaadpter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
