@@ -138,6 +138,15 @@ public class SlideNavigationActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //不再持有已关闭的页面
+        if (slidenavigationactivity == this) {
+            slidenavigationactivity = null;
+        }
+    }
+
     private void getItemChildCatList() {
         dia.show();
         RequestParams params = new RequestParams();// 这里也可以传递参数
