@@ -198,6 +198,8 @@ public class PagerB extends Fragment implements View.OnClickListener {
                     ToastUtil.showContent(getActivity(), "请填写详细地址");
                 } else if (Bimp.drr.size() == 0) {
                     ToastUtil.showContent(getActivity(), "请添加图片");
+                } else if (Bimp.bmp.size() < Bimp.drr.size()) {
+                    ToastUtil.showContent(getActivity(), "图片加载中，请稍后");
                 } else {
                     ids = new ArrayList<>();
                     for (int i = 0; i < Bimp.drr.size(); i++) {
@@ -208,6 +210,9 @@ public class PagerB extends Fragment implements View.OnClickListener {
                             SubmitUserData(compressedImageFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(getActivity(), "图片保存失败，请稍后重试");
+                            dia.dismiss();
+                            break;
                         }
                     }
                 }
@@ -246,9 +251,12 @@ public class PagerB extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         ToastUtil.showContent(getActivity(), jsonObject.getString("msg"));
+                        dia.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
+                    dia.dismiss();
                 }
 
             }
@@ -256,6 +264,8 @@ public class PagerB extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("TracerF-上传图片空间", s);
+                ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
+                dia.dismiss();
             }
         });
     }
@@ -423,7 +433,9 @@ public class PagerB extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                Bimp.drr.add(path);
+                if (resultCode == Activity.RESULT_OK) {
+                    Bimp.drr.add(path);
+                }
                 break;
         }
 
@@ -484,6 +496,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.drr.remove(Bimp.max);
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
+import com.talravio.example.ziang.pgz.MouthpieceUrl;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
 import com.talravio.example.ziang.pgz.activity.PhotoActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -60,8 +62,11 @@ public class OneClickOrderTest extends ShopTestBase {
 
         File first = jpeg(File.createTempFile("first", ".jpg"), 60, 40);
         File second = jpeg(File.createTempFile("second", ".jpg"), 48, 32);
-        pickFromGallery(controller, Uri.fromFile(first));
-        pickFromGallery(controller, MediaStore.scanFile(main.getContentResolver(), second)); // gallery apps answer content://
+        pickFromGallery(controller, Uri.fromFile(first), 1);
+        pickFromGallery(controller, MediaStore.scanFile(main.getContentResolver(), second), 1); // gallery apps answer content://
+        File gone = File.createTempFile("gone", ".jpg");
+        gone.delete();
+        pickFromGallery(controller, Uri.fromFile(gone), 0); // a picture that can't be read is left out
         assertEquals(Arrays.asList(first.getPath(), second.getPath()), Bimp.drr);
         assertSame(Bimp.bmp.get(0), shown(0));
 
@@ -77,6 +82,12 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals(2, grid().getAdapter().getCount()); // the remaining photo + the add button
         assertSame(Bimp.bmp.get(0), shown(0));
 
+        // the picture folder can't be made (a file has its name): the user is told, and can order once it is gone
+        File folder = new File(Environment.getExternalStorageDirectory(), "slwx");
+        folder.createNewFile();
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("图片保存失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        folder.delete();
         form.findViewById(R.id.tv_submit).performClick();
         Dialog ordered = waitForDialogWith(R.id.ui_alert_message);
         assertEquals("下单成功，是否联系客服?", text(ordered.getWindow().getDecorView(), R.id.ui_alert_message));
@@ -92,16 +103,22 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals(true, new File(Environment.getExternalStorageDirectory(), "slwx").isDirectory());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         View again = filledForm(controller.get());
-        photo(0).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(1).performClick();
-        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Intent camera = camera(controller.get());
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_CANCELED, new Intent()); // 拍照 cancelled adds nothing
+        assertEquals(0, Bimp.drr.size());
+        camera = camera(controller.get());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Cursor picture = controller.get().getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         picture.moveToFirst();
         jpeg(new File(picture.getString(0)), 36, 24);
         shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        again.findViewById(R.id.tv_submit).performClick(); // the photo is not loaded yet
+        assertEquals("图片加载中，请稍后", ShadowToast.getTextOfLatestToast());
         returnTo(controller);
+        // the upload fails (404), then answers a picture instead of JSON: each time the user is told and the dialog goes
+        uploadFails(again, MouthpieceUrl.base_url + "_manager_web/pics/none");
+        uploadFails(again, MouthpieceUrl.base_loading_img + "none");
         again.findViewById(R.id.tv_submit).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -146,8 +163,29 @@ public class OneClickOrderTest extends ShopTestBase {
         assertEquals(height, stored.getHeight());
     }
 
+    /** + → 拍照: the camera intent. */
+    private static Intent camera(MainActivity main) {
+        photo(Bimp.bmp.size()).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(1).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** 一键下单 while base_uploadimg is url, which fails: the user is told and the loading dialog goes. */
+    private static void uploadFails(View form, String url) {
+        String upload = MouthpieceUrl.base_uploadimg;
+        MouthpieceUrl.base_uploadimg = url;
+        try {
+            ShadowToast.reset();
+            form.findViewById(R.id.tv_submit).performClick();
+            waitForToast("请求异常，请稍后重试");
+            assertEquals(false, PagerB.pagerb.dia.isShowing());
+        } finally {
+            MouthpieceUrl.base_uploadimg = upload;
+        }
+    }
+
     /** 手机相册选择 in the action sheet, then the gallery's answer to SecondPicActivity; back on MainActivity. */
-    private void pickFromGallery(ActivityController<MainActivity> controller, Uri picture) {
+    private void pickFromGallery(ActivityController<MainActivity> controller, Uri picture, int added) {
         int before = Bimp.bmp.size();
         photo(before).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0).performClick();
@@ -157,7 +195,7 @@ public class OneClickOrderTest extends ShopTestBase {
         shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(true, pic.isFinishing());
         returnTo(controller);
-        assertEquals(before + 1, Bimp.bmp.size());
+        assertEquals(before + added, Bimp.bmp.size());
     }
 
     /** MainActivity comes back from another screen (onRestart → PagerB.loading()) and the grid catches up. */
