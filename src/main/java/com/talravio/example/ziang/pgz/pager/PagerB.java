@@ -456,6 +456,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                 tv_name.setText(username);
                 this.phone.setText(usernumber);
             }
+            phone.close();
         }
 
         //选择地址
