@@ -319,6 +319,8 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                         if (Bimp.drr.size() == 0) {
                             //评价
                             base_onebuy("");
+                        } else if (Bimp.bmp.size() < Bimp.drr.size()) {
+                            ToastUtil.showContent(this, "图片加载中，请稍后");
                         } else {
                             ids = new ArrayList<String>();
                             //上传图片到图片空间
@@ -328,6 +330,9 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                                             + Utils.getstringrandom() + Utils.getstringrandom() + Utils.getstringrandom() + ".jpg"));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showContent(this, "图片保存失败，请稍后重试");
+                                    dia.dismiss();
+                                    break;
                                 }
                             }
                         }
@@ -362,6 +367,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.drr.remove(Bimp.max);
                         }
                     }
                 }
@@ -395,7 +401,9 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
         Log.e("King", requestCode + "----" + 0);
         switch (requestCode) {
             case TAKE_PICTURE:
-                Bimp.drr.add(path);
+                if (resultCode == RESULT_OK) {
+                    Bimp.drr.add(path);
+                }
                 break;
         }
     }
@@ -436,15 +444,20 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                                 }
                             } else {
                                 ToastUtil.showContent(ReleaseevaluationActivity.this, jo.getString("msg"));
+                                dia.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(ReleaseevaluationActivity.this, "请求异常，请稍后重试");
+                            dia.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         Log.e("ZiangF-上传图片空间", arg1);
+                        ToastUtil.showContent(ReleaseevaluationActivity.this, "请求异常，请稍后重试");
+                        dia.dismiss();
                     }
                 }
         );

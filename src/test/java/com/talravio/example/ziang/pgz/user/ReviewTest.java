@@ -2,10 +2,13 @@ package com.talravio.example.ziang.pgz.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talravio.example.ziang.pgz.MainActivity;
+import com.talravio.example.ziang.pgz.MouthpieceUrl;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
 import com.talravio.example.ziang.pgz.activity.SecondPicActivity;
 import com.talravio.example.ziang.pgz.pager.PagerE;
+import com.talravio.example.ziang.pgz.utils.Bimp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,10 +30,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +104,66 @@ public class ReviewTest extends ShopTestBase {
         ListView reviewed = (ListView) again.findViewById(R.id.swipe_target);
         waitForCount(reviewed, 1);
         assertEquals(View.GONE, reviewed.getAdapter().getView(0, null, reviewed).findViewById(R.id.tv_xia_c_pj).getVisibility());
+    }
+
+    /**
+     * A gallery picture that can't be read is left out; 拍照 cancelled adds nothing; 提交 before the photo is loaded
+     * waits for it; a failed upload is reported.
+     */
+    @Test
+    public void reviewPhotosThatFailAreReported() throws Exception {
+        ActivityController<ReleaseevaluationActivity> rc =
+                Robolectric.buildActivity(ReleaseevaluationActivity.class, new Intent().putExtra("type", 1)).setup();
+        final ReleaseevaluationActivity release = rc.get();
+        final GridView grid = (GridView) release.findViewById(R.id.proposal_gv);
+        rc.pause().stop();
+        Activity pick = Robolectric.buildActivity(SecondPicActivity.class, sheet(release, 0)).setup().get();
+        File gone = File.createTempFile("gone", ".jpg");
+        gone.delete();
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(gone)));
+        rc.restart().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Bimp.drr.isEmpty();
+            }
+        });
+
+        shadowOf(release).receiveResult(sheet(release, 1), Activity.RESULT_CANCELED, new Intent());
+        assertEquals(0, Bimp.drr.size());
+        new File(Environment.getExternalStorageDirectory(), "slwx").mkdirs(); // the camera's folder
+        Intent camera = sheet(release, 1);
+        Cursor picture = release.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        picture.moveToFirst();
+        FileOutputStream out = new FileOutputStream(picture.getString(0));
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        release.findViewById(R.id.re_star_d).performClick();
+        ((EditText) release.findViewById(R.id.content)).setText("成色很好");
+        release.findViewById(R.id.releaseevaluation_submit).performClick();
+        assertEquals("图片加载中，请稍后", ShadowToast.getTextOfLatestToast());
+
+        rc.pause().stop().restart().resume();
+        waitForCount(grid, 2);
+        String upload = MouthpieceUrl.base_uploadimg;
+        MouthpieceUrl.base_uploadimg = MouthpieceUrl.base_url + "_manager_web/pics/none"; // answers 404
+        try {
+            release.findViewById(R.id.releaseevaluation_submit).performClick();
+            waitForToast("请求异常，请稍后重试");
+            assertEquals(false, release.dia.isShowing());
+        } finally {
+            MouthpieceUrl.base_uploadimg = upload;
+        }
+    }
+
+    /** The "+" cell → action sheet item (0 手机相册选择, 1 拍照): the intent it started. */
+    private static Intent sheet(Activity a, int item) {
+        GridView grid = (GridView) a.findViewById(R.id.proposal_gv);
+        grid.getAdapter().getView(Bimp.bmp.size(), null, grid).findViewById(R.id.student_store_goods_pic).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(item).performClick();
+        return item == 0 ? shadowOf(a).getNextStartedActivity() : shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     @Test
