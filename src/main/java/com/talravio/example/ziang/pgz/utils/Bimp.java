@@ -34,6 +34,7 @@ public class Bimp {
         in = new FileInputStream(path);
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
+        if (bitmap == null) throw new IOException("not a picture: " + path);
         return bitmap;
     }
 
