@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rey.material.app.BottomSheetDialog;
 import com.talravio.example.ziang.pgz.MainActivity;
+import com.talravio.example.ziang.pgz.MouthpieceUrl;
 import com.talravio.example.ziang.pgz.R;
 import com.talravio.example.ziang.pgz.ShopTestBase;
 import com.talravio.example.ziang.pgz.img.ImagePagerActivity;
@@ -198,15 +199,21 @@ public class DetailsCartTest extends ShopTestBase {
     }
 
     @Test
-    public void moreCommentsTappedBeforeTheyArrive() throws Exception {
+    public void moreCommentsAfterTheyFailedToLoad() throws Exception {
         loggedInMember();
         start(MainActivity.class, new Intent());
-        DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
-        details.findViewById(R.id.tv_more).performClick(); // no reply has been let in yet
-        Dialog comments = ShadowDialog.getLatestDialog();
-        assertTrue(comments.isShowing());
-        assertEquals(0, ((ListView) comments.findViewById(R.id.pj_listView)).getAdapter().getCount());
-        loaded(details);
+        String ass = MouthpieceUrl.base_itemass;
+        MouthpieceUrl.base_itemass = ass + "/none"; // the comment request fails (404)
+        try {
+            DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("itemId", "101"));
+            waitForToast("请求异常，请稍后重试");
+            details.findViewById(R.id.tv_more).performClick();
+            Dialog comments = ShadowDialog.getLatestDialog();
+            assertTrue(comments.isShowing());
+            assertEquals(0, ((ListView) comments.findViewById(R.id.pj_listView)).getAdapter().getCount());
+        } finally {
+            MouthpieceUrl.base_itemass = ass;
+        }
     }
 
     /** Swipes cart row 0 left and taps its menu's 删除. */
