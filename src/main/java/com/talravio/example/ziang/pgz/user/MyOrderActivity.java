@@ -627,6 +627,8 @@ public class MyOrderActivity extends AppCompatActivity {
                                 } else {
                                     base_addguestbook(orderStatus + "");
                                 }
+                                //加载框由刷新界面的请求关闭
+                                return;
                             } else {
                                 ToastUtil.showContent(MyOrderActivity.this, obj.getString("msg"));
                             }
