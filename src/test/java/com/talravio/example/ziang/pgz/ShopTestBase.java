@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talravio.example.ziang.pgz.utils.Bimp;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import device.DeviceProvider;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +208,16 @@ public abstract class ShopTestBase {
     protected static void assertNoPasswordInUrls(int from) {
         List<String> log = server.accessLog();
         for (String line : log.subList(from, log.size())) assertFalse(line, line.contains("password"));
+    }
+
+    /** The spec sheet of an item without specs: it lists none, 确定 adds it to the cart; 取消 on the "added" prompt. */
+    protected static void addWithoutSpecs() {
+        Dialog sheet = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
+        assertEquals(0, ((ListView) sheet.findViewById(R.id.activity_advertisement_dialog_lv)).getAdapter().getCount());
+        sheet.findViewById(R.id.query).performClick();
+        Dialog added = waitForDialogWith(R.id.ui_alert_message);
+        assertEquals("添加购物车成功，是否前往查看?", text(added.findViewById(R.id.ui_alert_message), R.id.ui_alert_message));
+        added.findViewById(R.id.ui_alert_left).performClick();
     }
 
     /** Clears the photos picked through Bimp, so a test starts with none. */

@@ -1,6 +1,5 @@
 package com.talravio.example.ziang.pgz.pager;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -161,16 +160,6 @@ public class HomeTest extends ShopTestBase {
             assertEquals(Arrays.asList("117", "200.00", "", "房产估价咨询"), Arrays.asList(line.getString("itemId"),
                     line.getString("price"), line.getString("param"), line.getString("itemname")));
         }
-    }
-
-    /** The spec sheet of an item without specs: 确定 adds it to the cart; 取消 on the "added" prompt. */
-    private static void addWithoutSpecs() {
-        Dialog sheet = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
-        assertEquals(0, ((ListView) sheet.findViewById(R.id.activity_advertisement_dialog_lv)).getAdapter().getCount());
-        sheet.findViewById(R.id.query).performClick();
-        Dialog added = waitForDialogWith(R.id.ui_alert_message);
-        assertEquals("添加购物车成功，是否前往查看?", text(added.findViewById(R.id.ui_alert_message), R.id.ui_alert_message));
-        added.findViewById(R.id.ui_alert_left).performClick();
     }
 
     @Test

@@ -186,11 +186,7 @@ public class DetailsCartTest extends ShopTestBase {
         start(MainActivity.class, new Intent());
         DetailsActivity details = loaded(start(DetailsActivity.class, new Intent().putExtra("itemId", "117")));
         details.findViewById(R.id.choose).performClick();
-        Dialog specs = waitForDialogWith(R.id.activity_advertisement_dialog_lv);
-        assertEquals(0, ((ListView) specs.findViewById(R.id.activity_advertisement_dialog_lv)).getAdapter().getCount());
-        specs.findViewById(R.id.query).performClick();
-        Dialog added = waitForDialogWith(R.id.ui_alert_message);
-        assertEquals("添加购物车成功，是否前往查看?", text(added.getWindow().getDecorView(), R.id.ui_alert_message));
+        addWithoutSpecs();
 
         JSONObject line = call("/shopapp_manager_web/shop/list?page=1&rows=30&userId=" + user).getJSONArray("rows").getJSONObject(0);
         assertEquals("117", line.getString("itemId"));
