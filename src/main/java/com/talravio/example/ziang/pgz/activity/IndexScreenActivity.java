@@ -168,6 +168,8 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                                 cidlist = resultobj.getJSONArray("rows");
                                 cidtaadpter.notifyDataSetChanged();
                             }else {
+                                cidlist = new JSONArray();
+                                cidtaadpter.notifyDataSetChanged();
                                 ToastUtil.showContent(IndexScreenActivity.this,"没有找到搜索的商品！");
                             }
                         } catch (JSONException e) {

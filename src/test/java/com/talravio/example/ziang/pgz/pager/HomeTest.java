@@ -107,7 +107,7 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void searchListsMatchesAndKeepsThemWhenNothingMatches() throws Exception {
+    public void searchListsMatchesAndClearsThemWhenNothingMatches() throws Exception {
         loggedInMember();
         MainActivity main = start(MainActivity.class, new Intent());
         homeTab(main).getView().findViewById(R.id.relative_search).performClick();
@@ -125,7 +125,7 @@ public class HomeTest extends ShopTestBase {
 
         field.setText("月球土地");
         waitForToast("没有找到搜索的商品！");
-        assertEquals(Arrays.asList("空调清洗维修", "洗衣机维修"), column(list, R.id.cid_name));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
