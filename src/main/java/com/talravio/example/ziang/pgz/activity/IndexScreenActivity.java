@@ -539,6 +539,9 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
 
         public void setStr(JSONArray date) {
             this.data = date;
+            for (int i = 0; i < date.length(); i++) {
+                if (date.optJSONObject(i).optString("TYPE").equals(p_gglist.get(location))) lastPosition = i;
+            }
         }
 
         public void setSelection(int position) {

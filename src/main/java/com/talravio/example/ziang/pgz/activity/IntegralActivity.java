@@ -250,6 +250,9 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
 
         public void setStr(JSONArray str) {
             this.itemsArray = str;
+            for (int i = 0; i < str.length(); i++) {
+                if (str.optJSONObject(i).optString("TYPE").equals(p_gglist.get(loc))) lastPosition = i;
+            }
         }
 
         public void setSelection(int position) {

@@ -539,6 +539,9 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
 
         public void setStr(JSONArray values) {
             this.values = values;
+            for (int i = 0; i < values.length(); i++) {
+                if (values.optJSONObject(i).optString("TYPE").equals(p_gglist.get(index))) lastPosition = i;
+            }
         }
 
         public void setSelection(int i) {

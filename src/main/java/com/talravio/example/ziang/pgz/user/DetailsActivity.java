@@ -747,6 +747,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         }
         public void setStr(JSONArray types) {
             this.types = types;//数据源
+            for (int i = 0; i < types.length(); i++) {
+                if (types.optJSONObject(i).optString("TYPE").equals(p_gglist.get(loc))) lastPosition = i;
+            }
         }
         public void setSelection(int position) {
             lastPosition = position;
