@@ -629,7 +629,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     if ("0".equals(resultobject.getString("total"))) {
                         choose1.setVisibility(View.GONE);
                     } else {
-                        ToastUtil.showContent(IntegralActivity.this, resultobject.getString("msg"));
+                        choose1.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
