@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.rb_bottom_car:
                     vp_content_fragment.setCurrentItem(3);
                     pager = 3;
-                    PagerD.pagerd.base_obtaintutorials();
+                    PagerD.pagerd.base_shoplist();
                     break;
                 case R.id.rb_bottom_personal:
                     vp_content_fragment.setCurrentItem(4);

@@ -157,7 +157,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
         params.addQueryStringParameter("page","1");
         params.addQueryStringParameter("rows","100");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_canceldriverbackdata, params,
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_findlist, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -265,7 +265,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                             itemId = cidlist.getJSONObject(position).getString("itemId");
                             title = cidlist.getJSONObject(position).getString("title");
                             detailsimg = cidlist.getJSONObject(position).getString("image").split(",")[0];
-                            base_obtainclickfarmingdata(cidlist.getJSONObject(position).getString("param"));
+                            base_specifytype(cidlist.getJSONObject(position).getString("param"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -315,12 +315,12 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     /**
      * 获取产品规格参数配置
      */
-    private void base_obtainclickfarmingdata(String param){
+    private void base_specifytype(String param){
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id",param);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainclickfarmingdata, params,
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_specifytype, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -390,7 +390,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                         }
                     }
                 }
-                base_approngcloudgettoken(p_gg, p_num, Utils.CalculatingpriceGG(p_money,p_jglist));
+                base_shopcaradd(p_gg, p_num, Utils.CalculatingpriceGG(p_money,p_jglist));
                 bottomInterPasswordDialog.dismiss();
             }
         });
@@ -435,7 +435,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     /**
      * 添加购物车
      */
-    private void base_approngcloudgettoken(String param,Integer num,String price){
+    private void base_shopcaradd(String param,Integer num,String price){
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
@@ -444,9 +444,9 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
         params.addBodyParameter("price",price + "");
         params.addBodyParameter("param",param);
         params.addBodyParameter("itemname",title);
-        Log.e("Ziang", MouthpieceUrl.base_approngcloudgettoken);
+        Log.e("Ziang", MouthpieceUrl.base_shopcaradd);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_approngcloudgettoken, params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_shopcaradd, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

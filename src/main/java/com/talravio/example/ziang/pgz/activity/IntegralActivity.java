@@ -108,8 +108,8 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        base_obtainpushadvs();
-        base_adddriverbackdata();
+        base_itemid();
+        base_itemdesc();
     }
     /**
      * 获取商品详情轮播图
@@ -118,11 +118,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     private JSONObject storeobject;
     String[] imgage;
 
-    private void base_obtainpushadvs() {
+    private void base_itemid() {
         dia.show();
         RequestParams params = new RequestParams();
         Log.e("ZiangS---商品详情", getIntent().getStringExtra("itemId"));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainpushadvs + getIntent().getStringExtra("itemId"), params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_itemid + getIntent().getStringExtra("itemId"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg) {
                 Log.e("ZiangS---商品详情", arg.result);
@@ -160,11 +160,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 获取商品介绍
      **/
-    private void base_adddriverbackdata() {
+    private void base_itemdesc() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("Itemid", getIntent().getStringExtra("itemId"));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_adddriverbackdata, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_itemdesc, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg) {
 
@@ -205,7 +205,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     String str = null;
                     for (int i = 0; i < p_jglist.size(); i++) {
                         if (p_jglist.get(i) == -999) {
-                            base_obtainclickfarmingdata();
+                            base_specifytype();
                             break;
                         } else {
                             if (str == null) {
@@ -215,20 +215,20 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
                         if (i == p_jglist.size() - 1) {
-                            base_obtainmemberbyid();
+                            base_addressgetfirst();
                         }
                     }
 
                 } else {
                     //没有规格选择规格
-                    base_obtainclickfarmingdata();
+                    base_specifytype();
                 }
 
                 break;
             case R.id.choose:// 立即兑换
                 if (cid != null) {
                     // 立即兑换
-                    base_obtainclickfarmingdata();
+                    base_specifytype();
                 } else {
                     ToastUtil.showContent(IntegralActivity.this, "网络异常请稍后重试！");
                 }
@@ -336,11 +336,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 商品规格
      **/
-    private void base_obtainclickfarmingdata() {
+    private void base_specifytype() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", param);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainclickfarmingdata, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_specifytype, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg) {
 
@@ -508,7 +508,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 }
-                base_obtainmemberbyid();
+                base_addressgetfirst();
                 bottomInterPasswordDialog.dismiss();
             }
         });
@@ -558,7 +558,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 积分购买
      **/
-    private void base_approngcloudgettoken(String str, Integer p_num, String p_money) {
+    private void base_itembuy(String str, Integer p_num, String p_money) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
@@ -649,11 +649,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 获取是否有收货地址
      **/
-    private void base_obtainmemberbyid() {
+    private void base_addressgetfirst() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainmemberbyid, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, params, new RequestCallBack<String>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onSuccess(ResponseInfo<String> arg) {
@@ -721,7 +721,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
 
         for (int i = 0; i < p_jglist.size(); i++) {
             if (p_jglist.get(i) == -999) {
-                base_obtainclickfarmingdata();
+                base_specifytype();
                 return;
             } else {
                 if (str == null) {
@@ -731,7 +731,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         }
-        base_approngcloudgettoken(str == null ? "" : str, p_num, Utils.CalculatingpriceGG(p_money, p_jglist));
+        base_itembuy(str == null ? "" : str, p_num, Utils.CalculatingpriceGG(p_money, p_jglist));
     }
 
     @Override

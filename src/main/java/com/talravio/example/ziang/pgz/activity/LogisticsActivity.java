@@ -65,17 +65,17 @@ public class LogisticsActivity extends AppCompatActivity {
         orderarr = new JSONArray();
         adapter = new LogisticsAdapter();
         logistics_lv.setAdapter(adapter);
-        base_obtainalltreatment();
+        base_orderuserfind();
     }
 
     //物流消息(全部订单)
-    private void base_obtainalltreatment() {
+    private void base_orderuserfind() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("rows", "100");
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainalltreatment, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderuserfind, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---物流消息", responseInfo.result);

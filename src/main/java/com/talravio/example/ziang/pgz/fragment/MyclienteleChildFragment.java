@@ -97,7 +97,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                 try {
                     itemchildcataadpter.setSelection(i);
                     itemchildcataadpter.notifyDataSetChanged();
-                    base_obtaininformations(itemchildcatlist.getJSONObject(i).getString("ITEM_CAT_ID"));
+                    base_itemcid(itemchildcatlist.getJSONObject(i).getString("ITEM_CAT_ID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -142,7 +142,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                         itemchildcatlist = object.getJSONArray("data");
                         itemchildcataadpter.notifyDataSetChanged();
                         itemchildcataadpter.setSelection(0);
-                        base_obtaininformations(itemchildcatlist.getJSONObject(0).getString("ITEM_CAT_ID"));//加载框由三级列表请求关闭
+                        base_itemcid(itemchildcatlist.getJSONObject(0).getString("ITEM_CAT_ID"));//加载框由三级列表请求关闭
                     }else{
                         ToastUtil.showContent(getActivity(), object.getString("msg"));
                         dia.dismiss();
@@ -166,12 +166,12 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
      * 获取三级列表
      * @param ITEM_CAT_ID
      */
-    private void base_obtaininformations(final String ITEM_CAT_ID) {
+    private void base_itemcid(final String ITEM_CAT_ID) {
         dia.show();
         lastcatid = ITEM_CAT_ID;
         RequestParams params = new RequestParams();
 
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtaininformations + ITEM_CAT_ID, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_itemcid + ITEM_CAT_ID, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("KestrelS---三级列表",responseInfo.result+"--");
@@ -199,12 +199,12 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
      * 获取规格
      * @param param
      */
-    private void base_obtainclickfarmingdata(String param) {
+    private void base_specifytype(String param) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", param);
 
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainclickfarmingdata, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_specifytype, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("KestrelS---获取规格",responseInfo.result);
@@ -281,7 +281,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 //获取到参数
-                base_approngcloudgettoken(param,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
+                base_shopcaradd(param,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
                 bottomInterPasswordDialog.dismiss();
             }
         });
@@ -325,7 +325,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
      * @param num
      * @param str_price
      */
-    private void base_approngcloudgettoken(String param, Integer num, String str_price) {
+    private void base_shopcaradd(String param, Integer num, String str_price) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
@@ -334,9 +334,9 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         params.addBodyParameter("price", str_price + "");
         params.addBodyParameter("param", param);
         params.addBodyParameter("itemname", title);
-        Log.e("Kestrel",MouthpieceUrl.base_approngcloudgettoken);
+        Log.e("Kestrel",MouthpieceUrl.base_shopcaradd);
 
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_approngcloudgettoken, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_shopcaradd, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("KestrelS---添加购物车",responseInfo.result);
@@ -461,7 +461,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                             itemId = cidlist.getJSONObject(i).getString("itemId");
                             title = cidlist.getJSONObject(i).getString("title");
                             detailsimg = cidlist.getJSONObject(i).getString("image").split(",")[0];
-                            base_obtainclickfarmingdata(cidlist.getJSONObject(i).getString("param"));
+                            base_specifytype(cidlist.getJSONObject(i).getString("param"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -130,7 +130,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
         mAdaper = new MyAdapter(getActivity());
         mGridPhoto.setAdapter(mAdaper);
 
-        base_obtainmemberbyid();
+        base_addressgetfirst();
 
     }
 
@@ -535,11 +535,11 @@ public class PagerB extends Fragment implements View.OnClickListener {
     }
 
     //获取是否有默认地址
-    private void base_obtainmemberbyid() {
+    private void base_addressgetfirst() {
         dia.show();
         RequestParams raLogin = new RequestParams();
         raLogin.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainmemberbyid, raLogin, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, raLogin, new RequestCallBack<String>() {
             @Override
             @RequiresApi(api = 19)
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -547,7 +547,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) { // 成功
-                        base_obtaintreatmentsbymobile(jsonObject.getString("data"));
+                        base_addressshow(jsonObject.getString("data"));
                     } else {
                         ToastUtil.showContent(getActivity(), jsonObject.getString("msg"));
                     }
@@ -568,11 +568,11 @@ public class PagerB extends Fragment implements View.OnClickListener {
     }
 
     //获取地址详情
-    private void base_obtaintreatmentsbymobile(String addressId) {
+    private void base_addressshow(String addressId) {
         dia.show();
         RequestParams raLogin = new RequestParams();
         raLogin.addQueryStringParameter("addressId", addressId);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtaintreatmentsbymobile, raLogin, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressshow, raLogin, new RequestCallBack<String>() {
             @Override
             @RequiresApi(api = 19)
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -74,7 +74,7 @@ public class PagerC extends Fragment implements View.OnClickListener {
         rl_wuliu.setOnClickListener(this);
         base_getallsystemmessages();
         base_getallactivity();
-        base_obtainalltreatment();
+        base_orderuserfind();
     }
 
     @Override
@@ -172,14 +172,14 @@ public class PagerC extends Fragment implements View.OnClickListener {
     /**
      * 物流信息(全部订单)
      */
-    public void base_obtainalltreatment() {
+    public void base_orderuserfind() {
         requests++;
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("rows", "100");
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainalltreatment, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderuserfind, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---全部订单", responseInfo.result + "");

@@ -80,13 +80,13 @@ public class PagerD extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.pager_d, container, false);
             initData();
             pagerd = this;
-            base_obtaintutorials();
+            base_shoplist();
         }
 
         return view;
     }
 
-    public void base_obtaintutorials() {
+    public void base_shoplist() {
         ivSelectAll.setImageResource(R.mipmap.cuo_chose);
         checkall = 0;
         prices = 0;
@@ -99,7 +99,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("rows", "30");
         params.addQueryStringParameter("Ziang", "" + Utils.getrandom() + Utils.getrandom() + Utils.getrandom());
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtaintutorials, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_shoplist, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -186,7 +186,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 try {
-                    base_driverconfirmdrivertravelorder(position, carjson.getJSONObject(position).getString("shopCarId"));
+                    base_shopdelete(position, carjson.getJSONObject(position).getString("shopCarId"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -231,7 +231,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.accounts:
-                base__manager_webhelp();
+                base_help();
                 break;
             case R.id.editor:
                 if (what == 0) {
@@ -253,7 +253,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void base_canceldrivertravelorder(String ids, String itemID, String price, String num) {
+    private void base_shopbuy(String ids, String itemID, String price, String num) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
@@ -262,7 +262,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
         params.addBodyParameter("num", num);
         params.addBodyParameter("price", price);
         params.addBodyParameter("addressId", addressID);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_canceldrivertravelorder, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_shopbuy, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -273,7 +273,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
                     if ("200".equals(jsonobject.getString("status"))) {
 
                         String total = new DecimalFormat("0.00").format(prices);
-                        base_obtaintutorials();
+                        base_shoplist();
                         startActivity(new Intent(getActivity(), PayActivity.class).putExtra("orderId", jsonobject.getJSONObject("data").getJSONObject("order").getString("orderId")).putExtra("type", "buycar").putExtra("money", total));
 
                     } else {
@@ -295,11 +295,11 @@ public class PagerD extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void base_driverconfirmdrivertravelorder(final int i, String id) {
+    private void base_shopdelete(final int i, String id) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", id);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_driverconfirmdrivertravelorder, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_shopdelete, params, new RequestCallBack<String>() {
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -310,14 +310,14 @@ public class PagerD extends Fragment implements View.OnClickListener {
 
                     if ("200".equals(jsonobject.getString("status"))) {
 
-                        base_obtaintutorials();
+                        base_shoplist();
 
                     } else {
                         ToastUtil.showContent(getActivity(), jsonobject.getString("msg"));
                     }
 
                 } catch (Exception e) {
-                    base_obtaintutorials();
+                    base_shoplist();
                     e.printStackTrace();
                 }
                 dia.dismiss();
@@ -506,7 +506,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
             }
             if (i == check.size() - 1) {
                 if (!cIDs.equals("")) {
-                    base_canceldrivertravelorder(cIDs, itID, pr, nm);
+                    base_shopbuy(cIDs, itID, pr, nm);
                 } else {
                     ToastUtil.showContent(getActivity(), "您还没有选择或添加商品哦");
                 }
@@ -514,11 +514,11 @@ public class PagerD extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void base_obtainmemberbyid() {
+    private void base_addressgetfirst() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainmemberbyid, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, params, new RequestCallBack<String>() {
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -572,7 +572,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
-                    base_obtaintutorials();
+                    base_shoplist();
                     e.printStackTrace();
                 }
                 dia.dismiss();
@@ -587,11 +587,11 @@ public class PagerD extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void base__manager_webhelp() {
+    private void base_help() {
         dia.show();
         RequestParams params = new RequestParams();
 
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base__manager_webhelp, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_help, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -634,12 +634,12 @@ public class PagerD extends Fragment implements View.OnClickListener {
                                             }
                                         }
                                     }
-                                    base_obtainmemberbyid();
+                                    base_addressgetfirst();
                                 } else {
                                     for (int i = check.size() - 1; i >= 0; i--) {
                                         if (check.get(i) == 1) {
                                             try {
-                                                base_driverconfirmdrivertravelorder(i, carjson.getJSONObject(i).getString("shopCarId"));
+                                                base_shopdelete(i, carjson.getJSONObject(i).getString("shopCarId"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

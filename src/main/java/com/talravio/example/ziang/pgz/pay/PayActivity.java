@@ -70,7 +70,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                             if (type.equals("order")){
                                 //预约
-                                OrderDetailsActivity.orderdetailsactivity.base_obtainmyguestbook(orderId);
+                                OrderDetailsActivity.orderdetailsactivity.base_orderdisplay(orderId);
                             }else if (type.equals("buycar")){
                                 //购买
                                 startActivity(new Intent(PayActivity.this,OrderDetailsActivity.class).putExtra("orderId",orderId));
@@ -137,12 +137,12 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * 准备支付
      */
-    private void base_appmemeberthirdpartyoauth(String orderId) {
+    private void base_sendpayinterface(String orderId) {
         dia.show();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("order_id",orderId);
         requestParams.addQueryStringParameter("price",money);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_appmemeberthirdpartyoauth, requestParams, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_sendpayinterface, requestParams, new RequestCallBack<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -192,7 +192,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 if (pay_type == 0)
                     getPayParams();
                 else
-                    base_appmemeberthirdpartyoauth(orderId);
+                    base_sendpayinterface(orderId);
                 break;
         }
     }

@@ -137,11 +137,11 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                 if (!(area.getText().toString().equals("")) && !(name.getText().toString().equals("")) && !(phone.getText().toString().equals(""))
                         && !(details.getText().toString().equals(""))) {
                     if (type==0){
-                        base_obtainmydrivertravelorder();
+                        base_addressadd();
                     }else if (type==2){
-                        base_obtainmydrivertravelorder();
+                        base_addressadd();
                     }else {
-                        base_deletebillingtemplate();
+                        base_addressedit();
                     }
 
                 } else {
@@ -181,9 +181,9 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * base_obtainmydrivertravelorder For addressadd
+     * base_addressadd For addressadd
      */
-    private void base_obtainmydrivertravelorder() {
+    private void base_addressadd() {
         dia.show();
         RequestParams params = new RequestParams();
 
@@ -194,7 +194,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                MouthpieceUrl.base_obtainmydrivertravelorder,
+                MouthpieceUrl.base_addressadd,
                 params,
                 new RequestCallBack<String>() {
 
@@ -206,10 +206,10 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                             if ("200".equals(jsonObject.getString("status"))) {
                                 if (type == 0 ){
                                     ToastUtil.showContent(AddressAddActivity.this, "地址添加成功！");
-                                    AddressListActivity.addresslistactivity.base_updatedriver();
+                                    AddressListActivity.addresslistactivity.base_addresslist();
                                     AddressAddActivity.this.finish();
                                 }else {
-                                    base_addbillingtemplate(jsonObject.getJSONObject("data").getString("addressId"), jsonObject.getJSONObject("data").getString("addressid"));
+                                    base_addresschange(jsonObject.getJSONObject("data").getString("addressId"), jsonObject.getJSONObject("data").getString("addressid"));
                                     //加载框由设置默认地址的请求关闭
                                     return;
                                 }
@@ -236,7 +236,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
     /**
      * 编辑地址
      */
-    private void base_deletebillingtemplate() {
+    private void base_addressedit() {
         dia.show();
         RequestParams params = new RequestParams();
 
@@ -247,7 +247,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                MouthpieceUrl.base_deletebillingtemplate,
+                MouthpieceUrl.base_addressedit,
                 params,
                 new RequestCallBack<String>() {
 
@@ -258,7 +258,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if ("200".equals(jsonObject.getString("status"))) {
                                 ToastUtil.showContent(AddressAddActivity.this, "地址编制成功！");
-                                AddressListActivity.addresslistactivity.base_updatedriver();
+                                AddressListActivity.addresslistactivity.base_addresslist();
                                 AddressAddActivity.this.finish();
 
                             } else {
@@ -283,7 +283,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
     /**
      * 设置默认地址
      */
-    public void base_addbillingtemplate(String addressId, String addressid) {
+    public void base_addresschange(String addressId, String addressid) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("addressId", addressId);
@@ -291,7 +291,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
         HttpUtils httpUtils = new HttpUtils();
 
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                MouthpieceUrl.base_addbillingtemplate,
+                MouthpieceUrl.base_addresschange,
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -301,7 +301,7 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if ("200".equals(jsonObject.getString("status"))) {
                                 ToastUtil.showContent(AddressAddActivity.this, "地址编制成功！");
-                                AddressListActivity.addresslistactivity.base_updatedriver();
+                                AddressListActivity.addresslistactivity.base_addresslist();
                                 AddressAddActivity.this.finish();
 
 

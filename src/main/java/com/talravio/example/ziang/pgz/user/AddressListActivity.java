@@ -116,18 +116,18 @@ public class AddressListActivity extends AppCompatActivity {
         rows = new JSONArray();
         addressadapter = new AddressAdapter();
         listView.setAdapter(addressadapter);
-        base_updatedriver();//获取收货地址列表
+        base_addresslist();//获取收货地址列表
     }
 
     private JSONArray rows;
 
-    public void base_updatedriver() {
+    public void base_addresslist() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
         params.addQueryStringParameter("Ziang", "" + Utils.getrandom() + Utils.getrandom() + Utils.getrandom());
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_updatedriver, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addresslist, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -150,12 +150,12 @@ public class AddressListActivity extends AppCompatActivity {
             }
         });
     }
-    public void base_vupdateregisteredcity(String addressId) {
+    public void base_addressdel(String addressId) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("addressId", addressId);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_vupdateregisteredcity, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressdel, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -163,7 +163,7 @@ public class AddressListActivity extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if ("200".equals(object.getString("status"))) {
-                        base_updatedriver();
+                        base_addresslist();
                     } else {
                         ToastUtil.showContent(AddressListActivity.this, object.getString("msg"));
                     }
@@ -183,13 +183,13 @@ public class AddressListActivity extends AppCompatActivity {
         });
     }
 
-    public void base_addbillingtemplate(String addressId, String addressid) {
+    public void base_addresschange(String addressId, String addressid) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("addressId", addressId);
         params.addQueryStringParameter("addressid", addressid);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addbillingtemplate, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addresschange, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -197,7 +197,7 @@ public class AddressListActivity extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if ("200".equals(object.getString("status"))) {
-                        base_updatedriver();
+                        base_addresslist();
                     } else {
                         ToastUtil.showContent(AddressListActivity.this, object.getString("msg"));
                     }
@@ -255,7 +255,7 @@ public class AddressListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            base_vupdateregisteredcity(rows.getJSONObject(position).getString("addressId"));
+                            base_addressdel(rows.getJSONObject(position).getString("addressId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -282,7 +282,7 @@ public class AddressListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            base_addbillingtemplate(rows.getJSONObject(position).getString("addressId"), rows.getJSONObject(position).getString("addressid"));
+                            base_addresschange(rows.getJSONObject(position).getString("addressId"), rows.getJSONObject(position).getString("addressid"));
                             Log.e("Ziang",""+position + "---" + rows.getJSONObject(position).getString("addressId"));
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -74,19 +74,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
         } else if ("".equals(end_pwd.getText().toString())) {
             CustomToast.showToast(ChangePasswordActivity.this, "确认密码不能为空", 1000);
         } else if (new_pwd.getText().toString().equals(end_pwd.getText().toString())) {
-            base_obtainmybillingtemplate();
+            base_changepwd();
         } else {
             CustomToast.showToast(ChangePasswordActivity.this, "密码不一致", 1000);
         }
     }
 
-    private void base_obtainmybillingtemplate() {
+    private void base_changepwd() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId",  PreferenceUtil.getString("MEMBER_ID", ""));
         params.addBodyParameter("password", end_pwd.getText().toString());
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_obtainmybillingtemplate, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_changepwd, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -126,7 +126,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         check = new ArrayList<>();
         adapter = new CollectGridViewAdapter();
         gridView.setAdapter(adapter);
-        base_resetpwdbycellphone();
+        base_collectionlist();
     }
     @Override
     public void onClick(View view) {
@@ -180,7 +180,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     if(i==itemarr.length()-1){
-                        base_obtainappversion(id);
+                        base_collectiondel(id);
                         Log.e("ZiangTS",id);
                     }
                 }
@@ -189,11 +189,11 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Loads the user's collected items
-    private void base_resetpwdbycellphone(){
+    private void base_collectionlist(){
         dia.show();
         RequestParams param = new RequestParams();
         param.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
-        new HttpUtils().send(HttpRequest.HttpMethod.POST,MouthpieceUrl.base_resetpwdbycellphone, param, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST,MouthpieceUrl.base_collectionlist, param, new RequestCallBack<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(ResponseInfo<String> result) {
@@ -226,11 +226,11 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Deletes the given comma-separated collection ids
-    private void base_obtainappversion(String id){
+    private void base_collectiondel(String id){
         dia.show();
         RequestParams param = new RequestParams();
         param.addBodyParameter("collectionId", id);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_obtainappversion, param, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_collectiondel, param, new RequestCallBack<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(ResponseInfo<String> result) {
@@ -239,7 +239,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(result.result);
                     if("200".equals(jsonObject.getString("status"))){
                         ToastUtil.showContent(CollectActivity.this, "删除收藏成功");
-                        base_resetpwdbycellphone();
+                        base_collectionlist();
                     }else{
                         ToastUtil.showContent(CollectActivity.this, jsonObject.getString("msg"));
                     }

@@ -179,18 +179,18 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         //初始化网络请求获取数据
-        base_obtainpushadvs();
+        base_itemid();
         //初始化介绍
-        base_adddriverbackdata();
+        base_itemdesc();
     }
 
     /*获取商品详情*/
-    private void base_obtainpushadvs(){
+    private void base_itemid(){
         dia.show();
         RequestParams params = new RequestParams();
         Log.e("ZiangS---商品详情",getIntent().getStringExtra("itemId"));
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainpushadvs+getIntent().getStringExtra("itemId"), params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_itemid+getIntent().getStringExtra("itemId"), params, new RequestCallBack<String>() {
             @SuppressLint("WrongViewCast")
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -226,12 +226,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /*获取介绍*/
-    private void base_adddriverbackdata() {
+    private void base_itemdesc() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("Itemid", getIntent().getStringExtra("itemId"));
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_adddriverbackdata, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_itemdesc, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---商品介绍", responseInfo.result);
@@ -265,7 +265,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.choose://选择规格
                 if(cid!=null){
-                    base_obtainclickfarmingdata();//获取规格
+                    base_specifytype();//获取规格
                     break;
                 }
                 ToastUtil.showContent(this,"网络异常请稍后重试！");
@@ -290,7 +290,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     String gg = null;
                     for (int i=0; i<p_jglist.size();i++){
                         if(p_jglist.get(i)==-999){
-                            base_obtainclickfarmingdata();//获取规格
+                            base_specifytype();//获取规格
                             return;
                         } else {
                             if(gg==null){
@@ -300,16 +300,16 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             if(i==p_jglist.size()-1){
                                 //添加购物车：商品规格，商品数量，商品价格
-                                base_approngcloudgettoken(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
+                                base_shopcaradd(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
                             }
                         }
                     }
                 }else {
-                    base_obtainclickfarmingdata();//获取规格
+                    base_specifytype();//获取规格
                 }
                 break;
             case R.id.collection://收藏
-                base_obtainallagent();
+                base_collectionadd();
                 break;
             default:
                     break;
@@ -324,12 +324,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /*获取规格*/
-    private void base_obtainclickfarmingdata(){
+    private void base_specifytype(){
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", param);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainclickfarmingdata, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_specifytype, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---获取规格", responseInfo.result);
@@ -429,7 +429,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 //添加购物车：商品规格，商品数量，商品价格
-                base_approngcloudgettoken(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
+                base_shopcaradd(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
                 bottomInterPasswordDialog.dismiss();
             }
         });
@@ -615,7 +615,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /*添加购物车*/
-    private void base_approngcloudgettoken(final String gg, final Integer num, final String price) {
+    private void base_shopcaradd(final String gg, final Integer num, final String price) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));//用户id
@@ -624,9 +624,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         params.addBodyParameter("price", ""+price);//商品价格
         params.addBodyParameter("param",  gg);//商品规格
         params.addBodyParameter("itemname",title);//商品名称
-        Log.e("Ziang", MouthpieceUrl.base_approngcloudgettoken);
+        Log.e("Ziang", MouthpieceUrl.base_shopcaradd);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_approngcloudgettoken, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_shopcaradd, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---添加购物车", responseInfo.result);
@@ -667,13 +667,13 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /*收藏商品*/
-    private void base_obtainallagent() {
+    private void base_collectionadd() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
         params.addBodyParameter("itemId", itemId);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_obtainallagent, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_collectionadd, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---收藏", responseInfo.result);

@@ -48,7 +48,7 @@ public class HelpActivity extends AppCompatActivity{
         dia.getWindow().setDimAmount(0);
         dia.setCanceledOnTouchOutside(false);
         initView();
-        base__manager_webhelp();
+        base_help();
         showBottomDialog();
     }
     private void initView() {
@@ -86,10 +86,10 @@ public class HelpActivity extends AppCompatActivity{
                 .cancelable(true)
                 .show();
     }
-    private void base__manager_webhelp(){
+    private void base_help(){
         dia.show();
         RequestParams param = new RequestParams();
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base__manager_webhelp, param, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_help, param, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> result) {

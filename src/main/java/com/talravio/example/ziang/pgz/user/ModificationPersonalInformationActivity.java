@@ -70,19 +70,19 @@ public class ModificationPersonalInformationActivity extends AppCompatActivity {
                     ToastUtil.showContent(ModificationPersonalInformationActivity.this, "请输入昵称");
                     return;
                 }
-                base_adddrivertravelorder();
+                base_userprefect();
             }
         });
     }
 
     //修改个人信息
-    private void base_adddrivertravelorder() {
+    private void base_userprefect() {
         dia.show();
         final String nickname = et_nickname.getText().toString();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addBodyParameter("nickname", nickname);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_adddrivertravelorder, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_userprefect, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---修改个人信息", responseInfo.result);

@@ -186,7 +186,7 @@ public class MyOrderActivity extends AppCompatActivity {
     }
 
 
-    public void base_addguestbook(String type) {
+    public void base_ordertype(String type) {
 
         dia.show();
         RequestParams params = new RequestParams();
@@ -196,7 +196,7 @@ public class MyOrderActivity extends AppCompatActivity {
         params.addQueryStringParameter("type", type);
         params.addQueryStringParameter("Marlo", Utils.getrandom() + "");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addguestbook, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_ordertype, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("MarloS---我的订单", responseInfo.result + "");
@@ -243,26 +243,26 @@ public class MyOrderActivity extends AppCompatActivity {
 
         page = 1;
         if (orderStatus == -1) {
-            base_obtainalltreatment();
+            base_orderuserfind();
         } else if (orderStatus == 1) {
-            base_addguestbook("1");
+            base_ordertype("1");
         } else if (orderStatus == 2) {
-            base_addguestbook("2");
+            base_ordertype("2");
         } else if (orderStatus == 4) {
-            base_addguestbook("4");
+            base_ordertype("4");
         } else if (orderStatus == 5) {
-            base_addguestbook("5");
+            base_ordertype("5");
         }
     }
 
-    public void base_obtainalltreatment() {
+    public void base_orderuserfind() {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("rows", "100");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainalltreatment, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderuserfind, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("MarloS---全部订单", responseInfo.result + "");
@@ -413,7 +413,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 viewHolder.tv_xia_a_del.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            base_updatetreatmentstatus(myorderlist.getJSONObject(position).getJSONObject("order").getString("orderId"));
+                            base_orderdel(myorderlist.getJSONObject(position).getJSONObject("order").getString("orderId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -423,7 +423,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 viewHolder.tv_xia_c_del.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            base_updatetreatmentstatus(myorderlist.getJSONObject(position).getJSONObject("order").getString("orderId"));
+                            base_orderdel(myorderlist.getJSONObject(position).getJSONObject("order").getString("orderId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -563,9 +563,9 @@ public class MyOrderActivity extends AppCompatActivity {
                             if ("200".equals(obj.getString("status"))) {
                                 //先刷新界面
                                 if (orderStatus == -1) {
-                                    base_obtainalltreatment();
+                                    base_orderuserfind();
                                 } else {
-                                    base_addguestbook(orderStatus + "");
+                                    base_ordertype(orderStatus + "");
                                 }
                                 //跳弹框选择去评价
                                 final UIAlertView delDialog = new UIAlertView(MyOrderActivity.this, "温馨提示", "是否立即评价?", "稍后", "前往");
@@ -608,12 +608,12 @@ public class MyOrderActivity extends AppCompatActivity {
     }
 
     //删除订单
-    private void base_updatetreatmentstatus(String orderId) {
+    private void base_orderdel(String orderId) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderId", orderId);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_updatetreatmentstatus, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderdel, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("MarloS---删除订单", responseInfo.result + "");
@@ -623,9 +623,9 @@ public class MyOrderActivity extends AppCompatActivity {
                             if ("200".equals(obj.getString("status"))) {
                                 ToastUtil.showContent(MyOrderActivity.this, "订单取消成功");
                                 if (orderStatus == -1) {
-                                    base_obtainalltreatment();
+                                    base_orderuserfind();
                                 } else {
-                                    base_addguestbook(orderStatus + "");
+                                    base_ordertype(orderStatus + "");
                                 }
                                 //加载框由刷新界面的请求关闭
                                 return;

@@ -211,21 +211,21 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             }
         });
         //获取订单接口
-        base_obtainmyguestbook(orderId);
+        base_orderdisplay(orderId);
     }
 
 
     /**
      * 获取订单接口
      */
-    public void base_obtainmyguestbook(String orderId) {
+    public void base_orderdisplay(String orderId) {
         //加载对话框，显示
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("ORDER_ID", orderId);
         params.addQueryStringParameter("Dev", "" + Utils.getrandom() + Utils.getrandom());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_obtainmyguestbook, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderdisplay, params, new RequestCallBack<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -391,11 +391,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.tv_xia_a_del:
                 //删除
-                base_updatetreatmentstatus(orderId);
+                base_orderdel(orderId);
                 break;
             case R.id.tv_xia_c_del:
                 //删除
-                base_updatetreatmentstatus(orderId);
+                base_orderdel(orderId);
                 break;
             case R.id.order_details_pj:
                 // 评价
@@ -466,13 +466,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
     /**
      * 删除接口
      */
-    private void base_updatetreatmentstatus(String orderId) {
+    private void base_orderdel(String orderId) {
         //加载对话框，显示
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderId" , orderId);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_updatetreatmentstatus, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_orderdel, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("DevS---删除订单", "" + responseInfo.result);
@@ -482,9 +482,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         ToastUtil.showContent(OrderDetailsActivity.this , "订单取消成功");
                         // 刷新订单列表，-1 为全部订单
                         if (MyOrderActivity.myorderactivity.orderStatus == -1) {
-                            MyOrderActivity.myorderactivity.base_obtainalltreatment();
+                            MyOrderActivity.myorderactivity.base_orderuserfind();
                         } else {
-                            MyOrderActivity.myorderactivity.base_addguestbook("" + MyOrderActivity.myorderactivity.orderStatus);
+                            MyOrderActivity.myorderactivity.base_ordertype("" + MyOrderActivity.myorderactivity.orderStatus);
                         }
                         //结束本页面
                         OrderDetailsActivity.this.finish();
@@ -525,12 +525,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                     if ("200".equals(object.getString("status"))) {
                         // 刷新订单列表，-1 为全部订单
                         if (MyOrderActivity.myorderactivity.orderStatus == -1) {
-                            MyOrderActivity.myorderactivity.base_obtainalltreatment();
+                            MyOrderActivity.myorderactivity.base_orderuserfind();
                         } else {
-                            MyOrderActivity.myorderactivity.base_addguestbook("" + MyOrderActivity.myorderactivity.orderStatus);
+                            MyOrderActivity.myorderactivity.base_ordertype("" + MyOrderActivity.myorderactivity.orderStatus);
                         }
                         // 刷新本页面
-                        base_obtainmyguestbook(orderId);
+                        base_orderdisplay(orderId);
                         final UIAlertView delDialog = new UIAlertView(OrderDetailsActivity.this, "温馨提示", "是否立即评价?" , "稍后" , "前往");
                         delDialog.show();
                         delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {

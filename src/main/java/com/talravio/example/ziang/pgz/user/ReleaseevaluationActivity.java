@@ -318,7 +318,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                     } else {
                         if (Bimp.drr.size() == 0) {
                             //评价
-                            base_onebuy("");
+                            base_asssave("");
                         } else if (Bimp.bmp.size() < Bimp.drr.size()) {
                             ToastUtil.showContent(this, "图片加载中，请稍后");
                         } else {
@@ -438,7 +438,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                                             images = images + "," + ids.get(i);
                                         }
                                         if (i == ids.size() - 1) {
-                                            base_onebuy(images);
+                                            base_asssave(images);
                                         }
                                     }
                                 }
@@ -464,7 +464,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
     }
 
     //提交评价
-    private void base_onebuy(String images) {
+    private void base_asssave(String images) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
@@ -481,7 +481,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
         params.addBodyParameter("images", images);//图片链接
         Log.e("Ziang", images);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_asslist, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_asssave, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("ZiangS---评价啦", arg0.result);
@@ -489,9 +489,9 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                             JSONObject jo = new JSONObject(arg0.result);
                             if ("200".equals(jo.getString("status"))) {
                                 if (type == 0) {
-                                    OrderDetailsActivity.orderdetailsactivity.base_obtainmyguestbook(OrderDetailsActivity.orderdetailsactivity.orderId);
+                                    OrderDetailsActivity.orderdetailsactivity.base_orderdisplay(OrderDetailsActivity.orderdetailsactivity.orderId);
                                 } else {
-                                    MyOrderActivity.myorderactivity.base_addguestbook("5");
+                                    MyOrderActivity.myorderactivity.base_ordertype("5");
                                 }
                                 finish();
                             } else {

@@ -65,7 +65,7 @@ public class CollectTest extends ShopTestBase {
         String user = loggedInMember();
         call("/shopapp_manager_web/collection/add?userId=" + user + "&itemId=101");
         call("/shopapp_manager_web/collection/add?userId=" + user + "&itemId=102");
-        String list = MouthpieceUrl.base_resetpwdbycellphone;
+        String list = MouthpieceUrl.base_collectionlist;
         try {
             final CollectActivity collect = start(CollectActivity.class, new Intent());
             final GridView grid = (GridView) collect.findViewById(R.id.gridView);
@@ -74,7 +74,7 @@ public class CollectTest extends ShopTestBase {
             ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivCheckGroup)).performClick();
             collect.findViewById(R.id.tv_del).performClick();
             // the refresh after the delete is answered with an error object instead of the list
-            MouthpieceUrl.base_resetpwdbycellphone = MouthpieceUrl.base_obtainappversion;
+            MouthpieceUrl.base_collectionlist = MouthpieceUrl.base_collectiondel;
             ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -86,7 +86,7 @@ public class CollectTest extends ShopTestBase {
             assertTrue(texts(grid.getAdapter().getView(1, null, grid)).contains("二手笔记本电脑"));
 
             ShadowToast.reset();
-            MouthpieceUrl.base_resetpwdbycellphone = list + "/none"; // the first load fails
+            MouthpieceUrl.base_collectionlist = list + "/none"; // the first load fails
             CollectActivity failed = start(CollectActivity.class, new Intent());
             waitForToast("请求异常，请稍后重试");
             failed.findViewById(R.id.tv_manage).performClick();
@@ -94,7 +94,7 @@ public class CollectTest extends ShopTestBase {
             ShadowDialog.getLatestDialog().findViewById(R.id.ui_alert_right).performClick();
             assertFalse(failed.isFinishing());
         } finally {
-            MouthpieceUrl.base_resetpwdbycellphone = list;
+            MouthpieceUrl.base_collectionlist = list;
         }
     }
 }
