@@ -46,7 +46,7 @@ public class ApplyforafterActivity extends AppCompatActivity {
     private LinearLayout back;
     private TextView tv_reason,tv_choose;
     private CompanyPopupWindow menuWindow=null;
-    public String[] aray={"包装/商品破损/污渍","假冒品牌","商品描述尺寸与实物不符","我不想要了"};
+    public String[] reasons={"包装/商品破损/污渍","假冒品牌","商品描述尺寸与实物不符","我不想要了"};
     CompanyScreenBean bean;
     private int themeId;
     private TextView tv_submit;
@@ -82,10 +82,10 @@ public class ApplyforafterActivity extends AppCompatActivity {
         View.OnClickListener choose = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuWindow = new CompanyPopupWindow(ApplyforafterActivity.this, aray, new AdapterView.OnItemClickListener() {
+                menuWindow = new CompanyPopupWindow(ApplyforafterActivity.this, reasons, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        tv_reason.setText(aray[position]);
+                        tv_reason.setText(reasons[position]);
                         menuWindow.dismiss();
                     }
                 });

@@ -54,14 +54,14 @@ import org.json.JSONObject;
 
 public class IndexScreenActivity extends AppCompatActivity implements View.OnLayoutChangeListener {
     private RelativeLayout back;
-    CidtAadpter cidtaadpter;
+    CidAdapter cidadapter;
     private ListView listView;
     private JSONArray cidlist;
     private FrameLayout context_frame;
     private RelativeLayout search_relative;
     private EditTextWithClear search_et;
     private Drawable drawable;
-    private BottomSheetDialog bottomInterPasswordDialog;
+    private BottomSheetDialog bottomDialog;
     private int p_num = 1;
     private List<String> p_gglist;
     private List<Double> p_jglist;
@@ -69,7 +69,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     TextView dialogmoney;
     private String cid = null;
     private String itemId = null;
-    private String monerprice = null;
+    private String moneyprice = null;
     private String pricestr = null;
     private String title = null;
     private String detailsimg = null;
@@ -140,7 +140,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
             @Override
             public void afterTextChanged(Editable s) {
                 if (!search_et.getText().toString().equals("")) {
-                    screenHttpReuqest(search_et.getText().toString());
+                    screenHttpRequest(search_et.getText().toString());
                 }
             }
         });
@@ -150,7 +150,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     /**
      * 搜索商品
      */
-    private void screenHttpReuqest(String trem){
+    private void screenHttpRequest(String trem){
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("trem",trem);
@@ -166,10 +166,10 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                             JSONObject resultobj = new JSONObject(responseInfo.result);
                             if (!"0".equals(resultobj.getString("total"))){
                                 cidlist = resultobj.getJSONArray("rows");
-                                cidtaadpter.notifyDataSetChanged();
+                                cidadapter.notifyDataSetChanged();
                             }else {
                                 cidlist = new JSONArray();
-                                cidtaadpter.notifyDataSetChanged();
+                                cidadapter.notifyDataSetChanged();
                                 ToastUtil.showContent(IndexScreenActivity.this,"没有找到搜索的商品！");
                             }
                         } catch (JSONException e) {
@@ -207,8 +207,8 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
         });
         listView = (ListView) findViewById(R.id.screen_listview);
         cidlist = new JSONArray();
-        cidtaadpter = new CidtAadpter();
-        listView.setAdapter(cidtaadpter);
+        cidadapter = new CidAdapter();
+        listView.setAdapter(cidadapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -224,7 +224,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     }
 
 
-    class CidtAadpter extends BaseAdapter {
+    class CidAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -259,7 +259,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                         //规格参数
                         try {
                             //修改产品价格时使用
-                            monerprice = cidlist.getJSONObject(position).getString("price");
+                            moneyprice = cidlist.getJSONObject(position).getString("price");
                             pricestr = cidlist.getJSONObject(position).getString("sellPoint");
                             cid = cidlist.getJSONObject(position).getString("cid");
                             itemId = cidlist.getJSONObject(position).getString("itemId");
@@ -327,7 +327,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                         Log.e("ZiangS---获取规格", responseInfo.result);
                         try {
                             JSONArray resultarray = new JSONArray(responseInfo.result);
-                            showPinglunDialog(resultarray);
+                            showSpecDialog(resultarray);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtil.showContent(IndexScreenActivity.this,"请求异常，请稍后重试");
@@ -348,12 +348,12 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
     /**
      * 价格规格选择Dialog
      */
-    private void showPinglunDialog(JSONArray resultarray) {
+    private void showSpecDialog(JSONArray resultarray) {
         p_num = 1;
         p_jglist = new ArrayList<Double>();
         p_gglist = new ArrayList<String>();
         //产品基本价格
-        p_money = Double.valueOf(monerprice);
+        p_money = Double.valueOf(moneyprice);
         final View dialog2 = View.inflate(IndexScreenActivity.this, R.layout.activity_advertisement_dialog, null);
         TextView dialogname =(TextView)dialog2.findViewById(R.id.dialogname);
         TextView query =(TextView)dialog2.findViewById(R.id.query);
@@ -365,13 +365,13 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
         ImageView store_img =(ImageView) dialog2.findViewById(R.id.store_img);
         ListView listview = (ListView)dialog2.findViewById(R.id.activity_advertisement_dialog_lv);
         dialogname.setText(title);
-        dialogmoney.setText(monerprice + "/" + pricestr);
+        dialogmoney.setText(moneyprice + "/" + pricestr);
         Utils.BJSloadImg(IndexScreenActivity.this,detailsimg,store_img);
         //关闭弹出菜单
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
         query.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
                     }
                 }
                 base_shopcaradd(p_gg, p_num, Utils.CalculatingpriceGG(p_money,p_jglist));
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
 
@@ -422,8 +422,8 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
             }
         });
 
-        bottomInterPasswordDialog = new BottomSheetDialog(IndexScreenActivity.this);
-        bottomInterPasswordDialog
+        bottomDialog = new BottomSheetDialog(IndexScreenActivity.this);
+        bottomDialog
                 .heightParam(MainActivity.mainactivity.screenHeight * 4 / 5)
                 .contentView(dialog2)
                 .inDuration(200)

@@ -63,14 +63,14 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     private TextView activity_details_noney;// 商品价格
 
     private String cid = null, itemId = null;
-    private String monerprice = null ,title = null ,detailsimg = null ,param = null;
+    private String moneyprice = null ,title = null ,detailsimg = null ,param = null;
     TextView dialogmoney;
     public String addressID;//选择好的地址ID
 
     private int p_num = 1;
     private Double p_money;
 
-    private BottomSheetDialog bottomInterPasswordDialog;
+    private BottomSheetDialog bottomDialog;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -116,7 +116,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
      **/
     HttpDialog dia;
     private JSONObject storeobject;
-    String[] imgage;
+    String[] images;
 
     private void base_itemid() {
         dia.show();
@@ -128,11 +128,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("ZiangS---商品详情", arg.result);
                 try {
                     storeobject = new JSONObject(arg.result);
-                    imgage = storeobject.getString("image").split(",");
+                    images = storeobject.getString("image").split(",");
                     activity_details_name.setText(storeobject.getString("title"));
                     activity_details_noney.setText(storeobject.getString("price") + "积分");
 
-                    monerprice = storeobject.getString("price");
+                    moneyprice = storeobject.getString("price");
                     cid = storeobject.getString("cid");
                     itemId = storeobject.getString("itemId");
                     param = storeobject.getString("param");
@@ -347,7 +347,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("ZiangS---获取规格", arg.result);
                 try {
                     JSONArray array = new JSONArray(arg.result);
-                    showPinglunDialog(array);
+                    showSpecDialog(array);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showContent(IntegralActivity.this, "请求异常，请稍后重试");
@@ -379,10 +379,10 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(int position) {
                 ArrayList<String> al = new ArrayList<>();
-                for (int i = 0; i < imgage.length; i++) {
-                    al.add(imgage[i]);
+                for (int i = 0; i < images.length; i++) {
+                    al.add(images[i]);
                 }
-                imageBrower(position, al);
+                imageBrowser(position, al);
             }
         });
     }
@@ -399,14 +399,14 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
         public View getView(ViewGroup container, int position) {
             ImageView mImageView = new ImageView(container.getContext());
             mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Utils.BJSloadImg(IntegralActivity.this, imgage[position], mImageView);
+            Utils.BJSloadImg(IntegralActivity.this, images[position], mImageView);
             mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return mImageView;
         }
 
         @Override
         public int getCount() {
-            return imgage.length;
+            return images.length;
         }
     }
 
@@ -454,8 +454,8 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
      **/
     private void showDialog() {
         View view = View.inflate(IntegralActivity.this, R.layout.dialog_bottom_layout, null);
-        bottomInterPasswordDialog = new BottomSheetDialog(this);
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight * 2 / 3)
+        bottomDialog = new BottomSheetDialog(this);
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight * 2 / 3)
                 .contentView(view)
                 .inDuration(200)
                 .outDuration(200)
@@ -467,11 +467,11 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 规格对话框
      **/
-    private void showPinglunDialog(JSONArray array) {
+    private void showSpecDialog(JSONArray array) {
         p_num = 1;
         p_jglist = new ArrayList<>();
         p_gglist = new ArrayList<>();
-        p_money = Double.valueOf(monerprice);
+        p_money = Double.valueOf(moneyprice);
         View view = View.inflate(IntegralActivity.this, R.layout.activity_advertisement_dialog, null);
         TextView dialogname = (TextView) view.findViewById(R.id.dialogname);
         TextView query = (TextView) view.findViewById(R.id.query);
@@ -484,12 +484,12 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
         ListView activity_advertisement_dialog_lv = (ListView) view.findViewById(R.id.activity_advertisement_dialog_lv);
 
         dialogname.setText(title);
-        dialogmoney.setText(monerprice);
+        dialogmoney.setText(moneyprice);
         Utils.BJSloadImg(IntegralActivity.this, detailsimg, store_img);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
         query.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 base_addressgetfirst();
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
 
@@ -546,8 +546,8 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        bottomInterPasswordDialog = new BottomSheetDialog(this);
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight * 4 / 5)
+        bottomDialog = new BottomSheetDialog(this);
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight * 4 / 5)
                 .contentView(view)
                 .inDuration(200)
                 .outDuration(200)
@@ -604,7 +604,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 查看大图
      **/
-    public void imageBrower(int position, ArrayList<String> images) {
+    public void imageBrowser(int position, ArrayList<String> images) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", images);
         intent.putExtra("image_index", position);

@@ -234,7 +234,7 @@ public class SlideNavigationActivity extends AppCompatActivity {
             columnTextView.setGravity(Gravity.CENTER);
             columnTextView.setPadding(0, 25, 0, 5);
             columnTextView.setId(i);
-            columnTextView.setText(channelItems.get(i).getChanneName());
+            columnTextView.setText(channelItems.get(i).getChannelName());
             //第一次进来默认显示
             Drawable drawable = getResources().getDrawable(R.mipmap.white_line);
             //这一步必须要做否则不会显示

@@ -10,7 +10,7 @@ public class ChannelItem {
 		this.channelName = channelName;
 	}
 	
-	public String getChanneName() {
+	public String getChannelName() {
 		return channelName;
 	}
 

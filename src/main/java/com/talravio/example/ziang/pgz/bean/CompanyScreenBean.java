@@ -2,7 +2,7 @@ package com.talravio.example.ziang.pgz.bean;
 
 public class CompanyScreenBean {
 	
-	private String enameArray;
+	private String name;
 	
 	
 	
@@ -10,11 +10,11 @@ public class CompanyScreenBean {
 	private boolean isSelect;
 	
 	public String getName() {
-		return enameArray;
+		return name;
 	}
 
-	public void setName(String enameArray) {
-		this.enameArray = enameArray;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public boolean isSel() {

@@ -49,13 +49,13 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
 
 
     private View view;
-    String appWordsid;
+    String catid;
     public MyclienteleChildFragment() {
     }
      @SuppressLint("ValidFragment")
-    public MyclienteleChildFragment(String appWordsid) {
+    public MyclienteleChildFragment(String catid) {
          Bundle bundle = new Bundle();
-         bundle.putString("appWordsid", appWordsid);
+         bundle.putString("catid", catid);
          setArguments(bundle);
     }
     @Override
@@ -67,15 +67,15 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.findhelper_crild, container, false);
-        appWordsid = getArguments().getString("appWordsid");
+        catid = getArguments().getString("catid");
         initMyView(view);
         return view;
     }
 
     private ListView findhelper_lv,findhelper_child_lv;
-    ItemchildcatAadpter itemchildcataadpter;
+    ItemchildcatAdapter itemchildcatadapter;
     private JSONArray itemchildcatlist;
-    CidtAadpter cidtaadpter;
+    CidAdapter cidadapter;
     private JSONArray cidlist;
     private String lastcatid;
     HttpDialog dia;
@@ -85,18 +85,18 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         itemchildcatlist = new JSONArray();
         cidlist = new JSONArray();
 
-        itemchildcataadpter = new ItemchildcatAadpter();
-        findhelper_lv.setAdapter(itemchildcataadpter);
+        itemchildcatadapter = new ItemchildcatAdapter();
+        findhelper_lv.setAdapter(itemchildcatadapter);
 
-        cidtaadpter = new CidtAadpter();
-        findhelper_child_lv.setAdapter(cidtaadpter);
+        cidadapter = new CidAdapter();
+        findhelper_child_lv.setAdapter(cidadapter);
 
         findhelper_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    itemchildcataadpter.setSelection(i);
-                    itemchildcataadpter.notifyDataSetChanged();
+                    itemchildcatadapter.setSelection(i);
+                    itemchildcatadapter.notifyDataSetChanged();
                     base_itemcid(itemchildcatlist.getJSONObject(i).getString("ITEM_CAT_ID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -120,17 +120,17 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         dia.getWindow().setDimAmount(0f);
         dia.setCanceledOnTouchOutside(false);
 
-        getHelpTaskList();
+        base_getitemchildcatlist();
     }
 
 
     /**
      * 获取二级列表
      */
-    private void getHelpTaskList() {
+    private void base_getitemchildcatlist() {
         dia.show();
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id",appWordsid);
+        params.addQueryStringParameter("id",catid);
 
         new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_getitemchildcatlist, params, new RequestCallBack<String>() {
             @Override
@@ -140,8 +140,8 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     JSONObject object = new JSONObject(responseInfo.result);
                     if("true".equals(object.getString("success"))){
                         itemchildcatlist = object.getJSONArray("data");
-                        itemchildcataadpter.notifyDataSetChanged();
-                        itemchildcataadpter.setSelection(0);
+                        itemchildcatadapter.notifyDataSetChanged();
+                        itemchildcatadapter.setSelection(0);
                         base_itemcid(itemchildcatlist.getJSONObject(0).getString("ITEM_CAT_ID"));//加载框由三级列表请求关闭
                     }else{
                         ToastUtil.showContent(getActivity(), object.getString("msg"));
@@ -179,7 +179,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     if (ITEM_CAT_ID.equals(lastcatid)) {//只显示最后点选的分类
                         cidlist = new JSONArray(responseInfo.result);
                     }
-                    cidtaadpter.notifyDataSetChanged();
+                    cidadapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -210,7 +210,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                 Log.e("KestrelS---获取规格",responseInfo.result);
                 try {
                     JSONArray arr = new JSONArray(responseInfo.result);
-                    showPinglunDialog(arr);
+                    showSpecDialog(arr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
@@ -231,16 +231,16 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
     private List<Double> p_jglist;
     private List<String> p_gglist;
     private Double p_money;
-    private BottomSheetDialog bottomInterPasswordDialog;
+    private BottomSheetDialog bottomDialog;
     private String cid = null,itemId = null;
-    private String monerprice = null,monerstr = null;
+    private String moneyprice = null,moneystr = null;
     private String title = null,detailsimg = null;
     TextView dialogmoney;
-    private void showPinglunDialog(final JSONArray arr){
+    private void showSpecDialog(final JSONArray arr){
         p_num = 1;
         p_jglist = new ArrayList<>();
         p_gglist = new ArrayList<>();
-        p_money = Double.valueOf(monerprice);
+        p_money = Double.valueOf(moneyprice);
         View inflate = View.inflate(getActivity(), R.layout.activity_advertisement_dialog, null);
         TextView dialogname = (TextView)inflate.findViewById(R.id.dialogname);
         TextView query = (TextView)inflate.findViewById(R.id.query);
@@ -253,13 +253,13 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         ListView lv = (ListView)inflate.findViewById(R.id.activity_advertisement_dialog_lv);
 
         dialogname.setText(title);
-        dialogmoney.setText(monerprice + "/" + monerstr);
+        dialogmoney.setText(moneyprice + "/" + moneystr);
         Utils.BJSloadImg(getActivity(),detailsimg,store_img);
 
         closeimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
 
@@ -282,7 +282,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                 }
                 //获取到参数
                 base_shopcaradd(param,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
 
@@ -299,7 +299,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                 if(p_num > 1){
                     p_num = p_num - 1;
                     number.setText(p_num + "");
-                    dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + monerstr);
+                    dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + moneystr);
                 }
             }
         });
@@ -309,12 +309,12 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
             public void onClick(View view) {
                 p_num = p_num + 1;
                 number.setText(p_num + "");
-                dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + monerstr);
+                dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num) + "/" + moneystr);
             }
         });
 
-        bottomInterPasswordDialog = new BottomSheetDialog(getActivity());
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight * 4 /5)
+        bottomDialog = new BottomSheetDialog(getActivity());
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight * 4 /5)
                 .contentView(inflate).inDuration(200).outDuration(200).cancelable(true).show();
 
     }
@@ -379,7 +379,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         });
     }
 
-    class ItemchildcatAadpter extends BaseAdapter {
+    class ItemchildcatAdapter extends BaseAdapter {
 
         private int lastPosition = -1;
 
@@ -424,7 +424,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    class CidtAadpter extends BaseAdapter {
+    class CidAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return cidlist.length();
@@ -455,8 +455,8 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
                         try {
-                            monerprice = cidlist.getJSONObject(i).getString("price");
-                            monerstr = cidlist.getJSONObject(i).getString("sellPoint");
+                            moneyprice = cidlist.getJSONObject(i).getString("price");
+                            moneystr = cidlist.getJSONObject(i).getString("sellPoint");
                             cid = cidlist.getJSONObject(i).getString("cid");
                             itemId = cidlist.getJSONObject(i).getString("itemId");
                             title = cidlist.getJSONObject(i).getString("title");
@@ -597,7 +597,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
                         p_jglist.set(index, values.getJSONObject(i).getDouble("TEXT"));
                         p_gglist.set(index, values.getJSONObject(i).getString("TYPE"));
                         dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num)
-                                + "/" + monerstr);
+                                + "/" + moneystr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -63,10 +63,10 @@ public class FoundpasswordActivity extends AppCompatActivity implements View.OnC
         dia.getWindow().setDimAmount(0);
         dia.setCanceledOnTouchOutside(false);
 
-        setLisenner();
+        setListener();
     }
 
-    private void setLisenner() {
+    private void setListener() {
         time = new TimeCount(60000, 1000);
         register_getcode.setOnClickListener(this);
         foundpaseeword_back.setOnClickListener(this);

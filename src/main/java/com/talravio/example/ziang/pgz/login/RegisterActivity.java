@@ -55,10 +55,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         dia = new HttpDialog(this);
         dia.getWindow().setDimAmount(0f);
         dia.setCanceledOnTouchOutside(false);
-        setLisenner();
+        setListener();
     }
 
-    private void setLisenner() {
+    private void setListener() {
         time = new TimeCount(60000, 1000);
         register_getcode.setOnClickListener(this);
         register_btn.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
     NoScrollGridView pager_a_vg;
     private JSONArray array;
     private NoscrollgridviewAdapter noscrollgridviewadapter;
-    JSONArray car_id;
+    JSONArray catlist;
     JSONArray banner;
     View view;
 
@@ -222,53 +222,53 @@ public class PagerA extends Fragment implements View.OnClickListener {
                   */
                 case R.id.homepager_Thesecondary_btn:
                 case R.id.homepager_FindHelper_img:// 二手交易图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "0").putExtra("id", car_id.getJSONObject(0).getString("CATNNAME"))); //二手交易
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "0").putExtra("id", catlist.getJSONObject(0).getString("CATNNAME"))); //二手交易
                     break;
                 /**
                  * 二房东
                   */
                 case R.id.homepager_Bridalchambe_btn:
                 case R.id.homepager_Bridalchambe_img://二房东图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "1").putExtra("id", car_id.getJSONObject(1).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "1").putExtra("id", catlist.getJSONObject(1).getString("CATNNAME")));
                     break;
                 /**
                  * 代租代占
                   */
                 case R.id.homepager_renting_btn:
                 case R.id.homepager_renting_img://代租代占图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "2").putExtra("id", car_id.getJSONObject(2).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "2").putExtra("id", catlist.getJSONObject(2).getString("CATNNAME")));
                     break;
                 /**
                  * 失物招领
                   */
                 case R.id.homepager_foundhouse_btn:
                 case R.id.homepager_lostandfound_img://失物招领图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "3").putExtra("id", car_id.getJSONObject(3).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "3").putExtra("id", catlist.getJSONObject(3).getString("CATNNAME")));
                     break;
                 case R.id.homepager_Bank_btn:
                 case R.id.homepager_Bank_img:
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "4").putExtra("id", car_id.getJSONObject(4).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "4").putExtra("id", catlist.getJSONObject(4).getString("CATNNAME")));
                     break;
                 /**
                   * 修理装修图标
                   */
                 case R.id.homepager_fixture_btn:
                 case R.id.homepager_fixture_img://修理装修图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "5").putExtra("id", car_id.getJSONObject(5).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "5").putExtra("id", catlist.getJSONObject(5).getString("CATNNAME")));
                     break;
                 /**
                  * 家政保洁图标
                   */
                 case R.id.homepager_housekeeping_btn:
                 case R.id.homepager_housekeeping_img://家政保洁图标
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "6").putExtra("id", car_id.getJSONObject(6).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "6").putExtra("id", catlist.getJSONObject(6).getString("CATNNAME")));
                     break;
                 /**
                  *  经纪中介图标
                   */
                 case R.id.homepager_broker_btn:
                 case R.id.homepager_cfriend_img:
-                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "7").putExtra("id", car_id.getJSONObject(7).getString("CATNNAME")));
+                    startActivity(new Intent(getActivity(), SlideNavigationActivity.class).putExtra("flage", "7").putExtra("id", catlist.getJSONObject(7).getString("CATNNAME")));
                     break;
 
             }
@@ -342,7 +342,7 @@ public class PagerA extends Fragment implements View.OnClickListener {
                     JSONObject object = new JSONObject(info.result);
                     String status = object.getString("success");
                     if ("true".equals(status)) {
-                        car_id = object.getJSONArray("data");
+                        catlist = object.getJSONArray("data");
 
                     } else {
                         ToastUtil.showContent(getActivity(), object.getString("msg"));

@@ -70,7 +70,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
     private NoScrollGridView mGridPhoto; //图片选择
     private EditText note;
     private TextView addressno;
-    public MyAdapter mAdaper;
+    public MyAdapter mAdapter;
     public TextView tv_submit;
     public static PagerB pagerb;
     //电话号码 姓名
@@ -127,8 +127,8 @@ public class PagerB extends Fragment implements View.OnClickListener {
         dia.setCanceledOnTouchOutside(false);
 
         initgv();
-        mAdaper = new MyAdapter(getActivity());
-        mGridPhoto.setAdapter(mAdaper);
+        mAdapter = new MyAdapter(getActivity());
+        mGridPhoto.setAdapter(mAdapter);
 
         base_addressgetfirst();
 
@@ -207,7 +207,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                         try {
                             //对资源文件进行压缩，返回一个File
                             File compressedImageFile = Bimp.saveFile(Bimp.bmp.get(i), sdcardPathName, Utils.getstringrandom() + Utils.getstringrandom() + Utils.getstringrandom() + Utils.getstringrandom() + ".jpg");
-                            SubmitUserData(compressedImageFile);
+                            uploadImg(compressedImageFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                             ToastUtil.showContent(getActivity(), "图片保存失败，请稍后重试");
@@ -221,11 +221,11 @@ public class PagerB extends Fragment implements View.OnClickListener {
     }
 
     //上传图片
-    private void SubmitUserData(File file) {
+    private void uploadImg(File file) {
         dia.show();
-        RequestParams raLogin = new RequestParams();
-        raLogin.addBodyParameter("uploadFiles ", file);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_uploadimg, raLogin, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uploadFiles ", file);
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_uploadimg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TracerS---上传图片空间", responseInfo.result);
@@ -273,18 +273,18 @@ public class PagerB extends Fragment implements View.OnClickListener {
     //一键下单
     private void base_onebuy(String image) {
         dia.show();
-        RequestParams raLogin = new RequestParams();
-        raLogin.addBodyParameter("receiverName", tv_name.getText().toString());      //收件人
-        raLogin.addBodyParameter("receiverPhone", phone.getText().toString());      //手机号
-        raLogin.addBodyParameter("receiverState", provinceName);    //地址
-        raLogin.addBodyParameter("receiverCity", cityName);     //地址
-        raLogin.addBodyParameter("receiverDistrict", areaName);     //地址
-        raLogin.addBodyParameter("receiverAddress", details_address.getText().toString());    //地址
-        raLogin.addBodyParameter("receiverZip", "130000");  //邮编
-        raLogin.addBodyParameter("receiverDesc", note.getText().toString()); //备注
-        raLogin.addBodyParameter("image", image);  //图片
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("receiverName", tv_name.getText().toString());      //收件人
+        params.addBodyParameter("receiverPhone", phone.getText().toString());      //手机号
+        params.addBodyParameter("receiverState", provinceName);    //地址
+        params.addBodyParameter("receiverCity", cityName);     //地址
+        params.addBodyParameter("receiverDistrict", areaName);     //地址
+        params.addBodyParameter("receiverAddress", details_address.getText().toString());    //地址
+        params.addBodyParameter("receiverZip", "130000");  //邮编
+        params.addBodyParameter("receiverDesc", note.getText().toString()); //备注
+        params.addBodyParameter("image", image);  //图片
         Log.e("Tracer", image);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_onebuy, raLogin, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_onebuy, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TracerS---一键下单", responseInfo.result);
@@ -440,14 +440,14 @@ public class PagerB extends Fragment implements View.OnClickListener {
         }
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            ContentResolver reContentResolverol = getActivity().getContentResolver();
+            ContentResolver contentResolver = getActivity().getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = getActivity().managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
             username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null,
                     null);
             while (phone.moveToNext()) {
@@ -510,7 +510,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     initgv();
-                    mAdaper.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
             super.handleMessage(msg);
@@ -537,9 +537,9 @@ public class PagerB extends Fragment implements View.OnClickListener {
     //获取是否有默认地址
     private void base_addressgetfirst() {
         dia.show();
-        RequestParams raLogin = new RequestParams();
-        raLogin.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, raLogin, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, params, new RequestCallBack<String>() {
             @Override
             @RequiresApi(api = 19)
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -570,9 +570,9 @@ public class PagerB extends Fragment implements View.OnClickListener {
     //获取地址详情
     private void base_addressshow(String addressId) {
         dia.show();
-        RequestParams raLogin = new RequestParams();
-        raLogin.addQueryStringParameter("addressId", addressId);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressshow, raLogin, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("addressId", addressId);
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressshow, params, new RequestCallBack<String>() {
             @Override
             @RequiresApi(api = 19)
             public void onSuccess(ResponseInfo<String> responseInfo) {

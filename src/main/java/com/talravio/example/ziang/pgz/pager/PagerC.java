@@ -184,8 +184,8 @@ public class PagerC extends Fragment implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---全部订单", responseInfo.result + "");
                 try {
-                    JSONObject objectaaa = new JSONObject(responseInfo.result);
-                    JSONArray rows = objectaaa.getJSONArray("rows");
+                    JSONObject object = new JSONObject(responseInfo.result);
+                    JSONArray rows = object.getJSONArray("rows");
                     rl_wuliu_text.setText(((JSONObject) rows.get(0)).getJSONArray("orderItems").getJSONObject(0).getString("title"));
                     rl_wuliu_time.setText(((JSONObject) rows.get(0)).getJSONObject("order").getString("createTime"));
                 } catch (Exception e) {

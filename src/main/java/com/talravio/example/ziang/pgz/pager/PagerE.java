@@ -63,7 +63,7 @@ public class PagerE extends Fragment implements View.OnClickListener {
             mySharedPreferences = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE);
             pagere = this;
             initData();
-            updatauser();
+            updateuser();
         }
         return view;
     }
@@ -164,7 +164,7 @@ public class PagerE extends Fragment implements View.OnClickListener {
         startActivity(intent);
     }
 
-    public void updatauser() {
+    public void updateuser() {
         tv_name.setText(PreferenceUtil.getString("NICKNAME", PreferenceUtil.getString("USERNAME", "")));//用户名
         //头像
         Utils.BJSloadImg(getActivity(), PreferenceUtil.getString("AVATAR", "asd"), image);

@@ -132,7 +132,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_del:
-                showDilog();
+                showDialog();
                 break;
             case R.id.tv_manage:
                 if(isdel==0){
@@ -150,7 +150,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showDilog() {
+    private void showDialog() {
         final UIAlertView delDialog = new UIAlertView(this, "温馨提示", "确认删除该商品吗?", "取消", "确定");
         delDialog.show();
         delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {

@@ -95,15 +95,15 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /*****************************/
-    private BottomSheetDialog bottomInterPasswordDialog;
+    private BottomSheetDialog bottomDialog;
     private String cid=null;
     private JSONObject storeobject;
     private String itemId=null;
-    private String monerprice=null;
+    private String moneyprice=null;
     private String pricestr=null;
     private String title=null;
     private String detailsimg=null;
-    private String[] imgage;
+    private String[] images;
     private JSONArray pjarr = new JSONArray();
     private String param=null;
     private List<Double> p_jglist;//记录规格list
@@ -198,11 +198,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     swipe_target.setVisibility(View.VISIBLE);//对页面进行操作
                     storeobject=new JSONObject(responseInfo.result);//对象
-                    imgage=storeobject.getString("image").split(",");//图片地址数据
+                    images=storeobject.getString("image").split(",");//图片地址数据
                     activity_details_name.setText(storeobject.getString("title"));//标题
                     activity_details_noney.setText(storeobject.getString("price")+"/"+storeobject.getString("sellPoint"));//价格/售价
                     pricestr=storeobject.getString("sellPoint");//售价
-                    monerprice=storeobject.getString("price");//原价
+                    moneyprice=storeobject.getString("price");//原价
                     cid=storeobject.getString("cid");//cid
                     param=storeobject.getString("param");//规格id
                     itemId=storeobject.getString("itemId");//商品id
@@ -335,7 +335,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 Log.e("ZiangS---获取规格", responseInfo.result);
                 try {
                     JSONArray array = new JSONArray(responseInfo.result);
-                    showPinglunDialog(array);
+                    showSpecDialog(array);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showContent(DetailsActivity.this,"请求异常，请稍后重试");
@@ -362,10 +362,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(int position) {
                 ArrayList<String> data = new ArrayList<String>();
-                for (int i=0;i<imgage.length;i++){
-                    data.add(imgage[i]);
+                for (int i=0;i<images.length;i++){
+                    data.add(images[i]);
                 }
-                imageBrower(position, data);
+                imageBrowser(position, data);
             }
         });
     }
@@ -376,22 +376,22 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         public View getView(ViewGroup container, int position) {
             ImageView view = new ImageView(container.getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Utils.BJSloadImg(DetailsActivity.this,imgage[position],view);
+            Utils.BJSloadImg(DetailsActivity.this,images[position],view);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return view;
         }
         @Override
         public int getCount() {
-            return imgage.length;
+            return images.length;
         }
     }
 
     /*点击规格弹窗*/
-    private void showPinglunDialog(JSONArray array) {
+    private void showSpecDialog(JSONArray array) {
         p_num=1;
         p_jglist = new ArrayList<Double>();
         p_gglist = new ArrayList<String>();
-        p_money=Double.valueOf(monerprice);
+        p_money=Double.valueOf(moneyprice);
         View view = View.inflate(DetailsActivity.this, R.layout.activity_advertisement_dialog, null);
         TextView dialogname=(TextView)view.findViewById(R.id.dialogname);//标题
         TextView query = (TextView)view.findViewById(R.id.query);//确定按钮
@@ -404,12 +404,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         //规格
         ListView activity_advertisement_dialog_lv = (ListView)view.findViewById(R.id.activity_advertisement_dialog_lv);
         dialogname.setText(title);
-        dialogmoney.setText(monerprice+"/"+pricestr);
+        dialogmoney.setText(moneyprice+"/"+pricestr);
         Utils.BJSloadImg(this,detailsimg,store_img);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
         query.setOnClickListener(new OnClickListener() {
@@ -430,7 +430,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 //添加购物车：商品规格，商品数量，商品价格
                 base_shopcaradd(gg,p_num,Utils.CalculatingpriceGG(p_money,p_jglist));
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
         AdvertisementdialogAdapter adapter=new AdvertisementdialogAdapter(array);
@@ -458,12 +458,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 dialogmoney.setText(Utils.Calculatingprice(p_money,p_jglist,p_num)+"/"+pricestr);
             }
         });
-        bottomInterPasswordDialog =  new BottomSheetDialog(this);
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight*4/5).contentView(view).inDuration(200).outDuration(200).cancelable(true).show();
+        bottomDialog =  new BottomSheetDialog(this);
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight*4/5).contentView(view).inDuration(200).outDuration(200).cancelable(true).show();
     }
 
     /*图片查看器*/
-    public void imageBrower(int position, ArrayList<String> urls) {
+    public void imageBrowser(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
@@ -479,13 +479,13 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         tv_cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
         pj_listView.setAdapter(new PJAdapter());
-        bottomInterPasswordDialog = new BottomSheetDialog(this);
+        bottomDialog = new BottomSheetDialog(this);
         //设置dialog高度
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight*2/3)
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight*2/3)
                 //显示数据
                 .contentView(view)
                 //进入动画时长
@@ -607,7 +607,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     for (int i=0;i<image.length;i++){
                         data.add(image[i]);
                     }
-                    imageBrower(position, data);
+                    imageBrowser(position, data);
                 }
             });
             return inflate;

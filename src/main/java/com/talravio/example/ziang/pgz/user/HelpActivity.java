@@ -33,7 +33,7 @@ public class HelpActivity extends AppCompatActivity{
     TextView help_text;
     HttpDialog dia;
     TextView activity_help_show;
-    private BottomSheetDialog bottomInterPasswordDialog;
+    private BottomSheetDialog bottomDialog;
     @RequiresApi(api = 21)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +75,11 @@ public class HelpActivity extends AppCompatActivity{
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomInterPasswordDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
-        bottomInterPasswordDialog = new BottomSheetDialog(HelpActivity.this);
-        bottomInterPasswordDialog.heightParam(MainActivity.mainactivity.screenHeight)
+        bottomDialog = new BottomSheetDialog(HelpActivity.this);
+        bottomDialog.heightParam(MainActivity.mainactivity.screenHeight)
                 .contentView(view)
                 .inDuration(200)
                 .outDuration(200)

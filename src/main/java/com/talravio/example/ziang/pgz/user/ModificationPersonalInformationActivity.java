@@ -91,7 +91,7 @@ public class ModificationPersonalInformationActivity extends AppCompatActivity {
                     if ("200".equals(obj.getString("status"))) {
                         PreferenceUtil.putString("NICKNAME", nickname);
                         if (PagerE.pagere != null) {
-                            PagerE.pagere.updatauser();
+                            PagerE.pagere.updateuser();
                         }
                         ToastUtil.showContent(ModificationPersonalInformationActivity.this, obj.getString("msg"));
                         finish();

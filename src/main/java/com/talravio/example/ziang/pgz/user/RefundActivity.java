@@ -151,9 +151,9 @@ public class RefundActivity extends AppCompatActivity {
         Context context;
         JSONArray arr;
 
-        public OrderDetailsAdapter(Context context, JSONArray caatr) {
+        public OrderDetailsAdapter(Context context, JSONArray arr) {
             this.context = context;
-            this.arr = caatr;
+            this.arr = arr;
         }
 
         @Override

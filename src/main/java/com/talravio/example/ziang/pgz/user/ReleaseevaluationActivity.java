@@ -68,7 +68,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
     TextView releaseevaluation_submit;
     EditText content;
 
-    public MyAdapter mAdaper;
+    public MyAdapter mAdapter;
     private static final int TAKE_PICTURE = 0x000000;
     private String path = "";
     private String sdcardPathName = Environment.getExternalStorageDirectory() + "/slwx/";//图片存放路径
@@ -84,7 +84,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
             switch (msg.what) {
                 case 1:
                     initgv();
-                    mAdaper.notifyDataSetChanged();//刷新界面
+                    mAdapter.notifyDataSetChanged();//刷新界面
                     break;
             }
             super.handleMessage(msg);
@@ -141,8 +141,8 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
         type = getIntent().getIntExtra("type", 0);
         //图片处理
         initgv();
-        mAdaper = new MyAdapter(ReleaseevaluationActivity.this);
-        mGridPhoto.setAdapter(mAdaper);
+        mAdapter = new MyAdapter(ReleaseevaluationActivity.this);
+        mGridPhoto.setAdapter(mAdapter);
     }
 
     private void initgv() {
@@ -326,7 +326,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                             //上传图片到图片空间
                             for (int i = 0; i < Bimp.drr.size(); i++) {
                                 try {
-                                    SubmitUserData(Bimp.saveFile(Bimp.bmp.get(i), sdcardPathName, Utils.getstringrandom()
+                                    uploadImg(Bimp.saveFile(Bimp.bmp.get(i), sdcardPathName, Utils.getstringrandom()
                                             + Utils.getstringrandom() + Utils.getstringrandom() + Utils.getstringrandom() + ".jpg"));
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
     }
 
     //上传图片空间
-    private void SubmitUserData(File sf) {
+    private void uploadImg(File sf) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("uploadFiles ", sf);

@@ -51,12 +51,12 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 startActivity(new Intent(this, ChangePasswordActivity.class));
                 break;
             case R.id.set_logout:
-                showDilog();
+                showDialog();
                 break;
         }
     }
 
-    private void showDilog() {
+    private void showDialog() {
         final UIAlertView delDialog = new UIAlertView(this, "温馨提示", "是否退出登录?", "取消", "确定");
         delDialog.show();
         delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {

@@ -63,7 +63,7 @@ public class HomeTest extends ShopTestBase {
             public Boolean call() {
                 ViewPager pager = (ViewPager) banner.getChildAt(0);
                 return pager.getAdapter() != null && pager.getAdapter().getCount() == banners
-                        && grid.getAdapter().getCount() == titles.size() && home.car_id != null;
+                        && grid.getAdapter().getCount() == titles.size() && home.catlist != null;
             }
         });
         assertEquals(3, banners);
@@ -143,7 +143,7 @@ public class HomeTest extends ShopTestBase {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return home.car_id != null;
+                return home.catlist != null;
             }
         });
         home.getView().findViewById(R.id.homepager_broker_btn).performClick();
