@@ -441,7 +441,7 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
         params.addBodyParameter("itemId",itemId);
         params.addBodyParameter("num",num + "");
-        params.addBodyParameter("price",price + "");
+        params.addBodyParameter("price",price);
         params.addBodyParameter("param",param);
         params.addBodyParameter("itemname",title);
         Log.e("Ziang", MouthpieceUrl.base_shopcaradd);

@@ -564,7 +564,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addBodyParameter("itemId", itemId);
         params.addBodyParameter("num", p_num + "");
-        params.addBodyParameter("price", (int) Double.valueOf(p_money).doubleValue() + "");
+        params.addBodyParameter("price", (int) Double.parseDouble(p_money) + "");
         params.addBodyParameter("param", str);
         params.addBodyParameter("itemname", title);
         params.addBodyParameter("addressId", addressID);

@@ -105,7 +105,7 @@ public class SlideNavigationActivity extends AppCompatActivity {
                 //1.设置所有的 栏目 默认的大小，背景
                 for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
                     TextView v = (TextView) mRadioGroup_content.getChildAt(j);
-                    if (v != (TextView) mRadioGroup_content.getChildAt(position)) {
+                    if (v != mRadioGroup_content.getChildAt(position)) {
                         v.setSelected(false);
                         v.setTextColor(Color.parseColor("#000000"));
                         Drawable drawable = getResources().getDrawable(R.mipmap.white_line);

@@ -331,7 +331,7 @@ public class MyclienteleChildFragment extends Fragment implements View.OnClickLi
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));
         params.addBodyParameter("itemId", itemId);
         params.addBodyParameter("num", num + "");
-        params.addBodyParameter("price", str_price + "");
+        params.addBodyParameter("price", str_price);
         params.addBodyParameter("param", param);
         params.addBodyParameter("itemname", title);
         Log.e("Kestrel",MouthpieceUrl.base_shopcaradd);

@@ -142,10 +142,10 @@ public class DiscountActivity extends AppCompatActivity {
                 convertView.setTag(holder);
             }
             try {
-                holder.flexible_item_title.setText(((JSONObject) listdata.get(position)).getString("CONTENT"));
-                holder.flexible_item_time.setText(((JSONObject) listdata.get(position)).getString("CREATEDATE"));
+                holder.flexible_item_title.setText(listdata.getJSONObject(position).getString("CONTENT"));
+                holder.flexible_item_time.setText(listdata.getJSONObject(position).getString("CREATEDATE"));
                 holder.flexible_item_content.setText("来自优惠活动");
-                Utils.BJSloadImg(DiscountActivity.this, ((JSONObject) listdata.get(position)).getString("IMAGE"), holder.flexible_item_img);
+                Utils.BJSloadImg(DiscountActivity.this, listdata.getJSONObject(position).getString("IMAGE"), holder.flexible_item_img);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -141,9 +141,9 @@ public class SystemActivity extends AppCompatActivity {
                 convertView.setTag(holder);
             }
             try {
-                holder.flexible_item_title.setText(((JSONObject) listdata.get(position)).getString("CONTENT"));
-                holder.flexible_item_time.setText(((JSONObject) listdata.get(position)).getString("CREATEDATE"));
-                Utils.BJSloadImg(SystemActivity.this, ((JSONObject) listdata.get(position)).getString("IMAGE"), holder.flexible_item_img);
+                holder.flexible_item_title.setText(listdata.getJSONObject(position).getString("CONTENT"));
+                holder.flexible_item_time.setText(listdata.getJSONObject(position).getString("CREATEDATE"));
+                Utils.BJSloadImg(SystemActivity.this, listdata.getJSONObject(position).getString("IMAGE"), holder.flexible_item_img);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -490,7 +490,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
                             String newStr = path.substring(
                                     path.lastIndexOf("/") + 1,
                                     path.lastIndexOf("."));
-                            FileUtils.saveBitmap(bm, "" + newStr);
+                            FileUtils.saveBitmap(bm, newStr);
                             Bimp.max += 1;
                             Message message = new Message();
                             message.what = 1;
@@ -519,7 +519,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
 
     public void photo() {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = new File(sdcardPathName, String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File file = new File(sdcardPathName, System.currentTimeMillis() + ".jpg");
         try {
             if (file.exists()) {
                 file.delete();

@@ -111,7 +111,6 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject re = new JSONObject(responseInfo.result);
                     if ("true".equals(re.getString("success"))) {
-                        re.getJSONArray("data");
                         pager_c_system_text.setText(re.getJSONArray("data").getJSONObject(0).getString("CONTENT"));
                         pager_c_system_time.setText(re.getJSONArray("data").getJSONObject(0).getString("CREATEDATE"));
                     } else {
@@ -148,7 +147,6 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject re = new JSONObject(responseInfo.result);
                     if ("true".equals(re.getString("success"))) {
-                        re.getJSONArray("data");
                         pager_c_discount_text.setText(re.getJSONArray("data").getJSONObject(0).getString("CONTENT"));
                         pager_c_discount_time.setText(re.getJSONArray("data").getJSONObject(0).getString("CREATEDATE"));
                     } else {
@@ -186,8 +184,8 @@ public class PagerC extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     JSONArray rows = object.getJSONArray("rows");
-                    rl_wuliu_text.setText(((JSONObject) rows.get(0)).getJSONArray("orderItems").getJSONObject(0).getString("title"));
-                    rl_wuliu_time.setText(((JSONObject) rows.get(0)).getJSONObject("order").getString("createTime"));
+                    rl_wuliu_text.setText(rows.getJSONObject(0).getJSONArray("orderItems").getJSONObject(0).getString("title"));
+                    rl_wuliu_time.setText(rows.getJSONObject(0).getJSONObject("order").getString("createTime"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -437,7 +437,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         activity_advertisement_dialog_lv.setAdapter(adapter);
 
         for (int i=0;i<array.length();i++){
-            p_jglist.add(Double.valueOf(-999));
+            p_jglist.add(-999.0);
             p_gglist.add("");
         }
         del.setOnClickListener(new OnClickListener() {
@@ -621,7 +621,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID",""));//用户id
         params.addBodyParameter("itemId", itemId);//商品id
         params.addBodyParameter("num", ""+num);//商品数量
-        params.addBodyParameter("price", ""+price);//商品价格
+        params.addBodyParameter("price", price);//商品价格
         params.addBodyParameter("param",  gg);//商品规格
         params.addBodyParameter("itemname",title);//商品名称
         Log.e("Ziang", MouthpieceUrl.base_shopcaradd);

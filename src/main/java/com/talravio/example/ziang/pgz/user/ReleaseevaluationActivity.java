@@ -69,7 +69,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
     EditText content;
 
     public MyAdapter mAdapter;
-    private static final int TAKE_PICTURE = 0x000000;
+    private static final int TAKE_PICTURE = 0;
     private String path = "";
     private String sdcardPathName = Environment.getExternalStorageDirectory() + "/slwx/";//图片存放路径
     HttpDialog dia;
@@ -379,7 +379,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
     public void photo() {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File saveDir = new File(sdcardPathName);
-        File out = new File(saveDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File out = new File(saveDir, System.currentTimeMillis() + ".jpg");
         //创建输出文件
         try {
             if (out.exists()) {
