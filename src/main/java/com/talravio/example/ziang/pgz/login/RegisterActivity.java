@@ -137,8 +137,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", register_username.getText().toString());
         params.addQueryStringParameter("sms_code", "SMS_134318723");
-        HttpUtils builder = new HttpUtils();
-        builder.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_sendmessage, params,
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_sendmessage, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -173,8 +173,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         params.addQueryStringParameter("userName", register_username.getText().toString());
         params.addBodyParameter("password", register_password.getText().toString());
         params.addQueryStringParameter("code", register_code.getText().toString());
-        HttpUtils builder = new HttpUtils();
-        builder.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_register, params,
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_register, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -153,7 +153,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                         orderInfo = json.getString("data");
                         Log.e("Ziang",orderInfo);
                         Thread payThread = new Thread(payRunnable);
-                        payThread.start();;
+                        payThread.start();
                     }else{
                         ToastUtil.showContent(PayActivity.this,json.getString("msg"));
                     }

@@ -159,8 +159,8 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.address_Add_area:
-                SelectAddressPop priceContractPop = new SelectAddressPop();
-                priceContractPop.setSelectAddresFinish(
+                SelectAddressPop addressPop = new SelectAddressPop();
+                addressPop.setSelectAddresFinish(
                         new SelectAddressPop.SelectAddresFinish() {
                             @Override
                             public void finish(String province, String city, String county) {
@@ -174,14 +174,14 @@ public class AddressAddActivity extends AppCompatActivity implements View.OnClic
                                 area.setText(provinceName + "-" + cityName + "-" + areaName);
                             }
                         });
-                priceContractPop.setAddress(provinceCode, cityCode, areaCode);
-                priceContractPop.show(getFragmentManager(), "address");
+                addressPop.setAddress(provinceCode, cityCode, areaCode);
+                addressPop.show(getFragmentManager(), "address");
                 break;
         }
     }
 
     /**
-     * base_addressadd For addressadd
+     * 添加地址
      */
     private void base_addressadd() {
         dia.show();

@@ -63,12 +63,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         rl_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNull();
+                checkPassword();
             }
         });
     }
 
-    private void isNull() {
+    private void checkPassword() {
         if ("".equals(new_pwd.getText().toString())) {
             CustomToast.showToast(ChangePasswordActivity.this, "新密码不能为空", 1000);
         } else if ("".equals(end_pwd.getText().toString())) {

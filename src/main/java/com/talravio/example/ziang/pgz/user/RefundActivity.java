@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class RefundActivity extends AppCompatActivity {
     private ListView activity_refund_lv;
     private RefundAdapter adapter;
-    private JSONArray myorderlist;
+    private JSONArray refundlist;
     private RelativeLayout back;
     HttpDialog dia;
 
@@ -70,10 +70,10 @@ public class RefundActivity extends AppCompatActivity {
         activity_refund_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(RefundActivity.this, RefundDetailsActivity.class).putExtra("refund", myorderlist.optJSONObject(position).toString()));
+                startActivity(new Intent(RefundActivity.this, RefundDetailsActivity.class).putExtra("refund", refundlist.optJSONObject(position).toString()));
             }
         });
-        myorderlist = new JSONArray();
+        refundlist = new JSONArray();
         adapter = new RefundAdapter();
         activity_refund_lv.setAdapter(adapter);
 
@@ -92,7 +92,7 @@ public class RefundActivity extends AppCompatActivity {
                 Log.e("ZiangS---退款列表", responseInfo.result + "");
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
-                    myorderlist = object.getJSONArray("rows");
+                    refundlist = object.getJSONArray("rows");
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class RefundActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return myorderlist.length();
+            return refundlist.length();
         }
 
         @Override
@@ -133,13 +133,13 @@ public class RefundActivity extends AppCompatActivity {
             TextView refund_stuse = (TextView) view.findViewById(R.id.refund_stuse);
             MyListview item_mall_my_order_group_lv = (MyListview) view.findViewById(R.id.item_mall_my_order_group_lv);
             try {
-                if (myorderlist.getJSONObject(i).getJSONObject("refund").getInt("status") == 0)
+                if (refundlist.getJSONObject(i).getJSONObject("refund").getInt("status") == 0)
                     refund_stuse.setText("退款退货  申请中");
                 else
                     refund_stuse.setText("退款退货  已退款");
                 item_mall_my_order_group_lv.setPressed(false);
                 item_mall_my_order_group_lv.setEnabled(false);
-                item_mall_my_order_group_lv.setAdapter(new OrderDetailsAdapter(RefundActivity.this, myorderlist.getJSONObject(i).getJSONArray("items")));
+                item_mall_my_order_group_lv.setAdapter(new OrderDetailsAdapter(RefundActivity.this, refundlist.getJSONObject(i).getJSONArray("items")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

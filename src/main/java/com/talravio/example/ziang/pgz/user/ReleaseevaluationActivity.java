@@ -360,7 +360,7 @@ public class ReleaseevaluationActivity extends AppCompatActivity implements View
                             String newStr = path.substring(
                                     path.lastIndexOf("/") + 1,
                                     path.lastIndexOf("."));
-                            FileUtils.saveBitmap(bm, "" + newStr);
+                            FileUtils.saveBitmap(bm, newStr);
                             Bimp.max += 1;
                             Message message = new Message();
                             message.what = 1;
