@@ -1,6 +1,5 @@
 // Stand-in for the app's shop server (MouthpieceUrl.base_url), which can't be had here: the in-memory store and the
-// rules behind each endpoint the app calls (shared/api.md E1–E43, plus member/login, credit/list, user/prefect, user/ass
-// and refund/add for the screens added with it). ShopServer does the HTTP side.
+// rules behind each endpoint the app calls. ShopServer does the HTTP side.
 package shopserver;
 
 import org.json.JSONArray;
@@ -248,7 +247,7 @@ class Shop {
         }
     }
 
-    // ---- member (E1–E3, login)
+    // ---- member
 
     private JSONObject sendMessage() throws JSONException {
         String phone = v("phone");
@@ -291,7 +290,7 @@ class Shop {
         return succ("登录成功", pick(m, "MEMBER_ID", "USERNAME", "NICKNAME", "AVATAR", "INTEGRAL", "VIPLV"));
     }
 
-    // ---- catalogue (E4, E5)
+    // ---- catalogue
 
     private JSONObject itemCats() throws JSONException {
         JSONArray cats = cat.getJSONArray("cats"), a = new JSONArray();
@@ -422,7 +421,7 @@ class Shop {
         return ok("评价成功");
     }
 
-    // ---- payment parameters (E33, E34); they never mark the order paid (ShopServer.setOrderStatus does)
+    // ---- payment parameters; they never mark the order paid (ShopServer.setOrderStatus does)
 
     private JSONObject alipay() throws Exception {
         JSONObject order = find(orders, "orderId", v("order_id"));

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -541,7 +542,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
         params.addQueryStringParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressgetfirst, params, new RequestCallBack<String>() {
             @Override
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TracerS---获取是否有地址", responseInfo.result);
                 try {
@@ -574,7 +575,7 @@ public class PagerB extends Fragment implements View.OnClickListener {
         params.addQueryStringParameter("addressId", addressId);
         new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_addressshow, params, new RequestCallBack<String>() {
             @Override
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TracerS---地址详情", responseInfo.result);
                 try {

@@ -56,7 +56,7 @@ public class CollectActivity extends AppCompatActivity implements View.OnClickLi
     CollectGridViewAdapter adapter;
     HttpDialog dia;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

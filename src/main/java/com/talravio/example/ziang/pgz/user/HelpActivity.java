@@ -1,6 +1,7 @@
 package com.talravio.example.ziang.pgz.user;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
@@ -34,7 +35,7 @@ public class HelpActivity extends AppCompatActivity{
     HttpDialog dia;
     TextView activity_help_show;
     private BottomSheetDialog bottomDialog;
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
