@@ -537,10 +537,10 @@ public class IndexScreenActivity extends AppCompatActivity implements View.OnLay
             this.location = location;
         }
 
-        public void setStr(JSONArray date) {
-            this.data = date;
-            for (int i = 0; i < date.length(); i++) {
-                if (date.optJSONObject(i).optString("TYPE").equals(p_gglist.get(location))) lastPosition = i;
+        public void setStr(JSONArray data) {
+            this.data = data;
+            for (int i = 0; i < data.length(); i++) {
+                if (data.optJSONObject(i).optString("TYPE").equals(p_gglist.get(location))) lastPosition = i;
             }
         }
 

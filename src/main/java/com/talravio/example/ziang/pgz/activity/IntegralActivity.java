@@ -248,10 +248,10 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             this.loc = i;
         }
 
-        public void setStr(JSONArray str) {
-            this.itemsArray = str;
-            for (int i = 0; i < str.length(); i++) {
-                if (str.optJSONObject(i).optString("TYPE").equals(p_gglist.get(loc))) lastPosition = i;
+        public void setStr(JSONArray array) {
+            this.itemsArray = array;
+            for (int i = 0; i < array.length(); i++) {
+                if (array.optJSONObject(i).optString("TYPE").equals(p_gglist.get(loc))) lastPosition = i;
             }
         }
 
@@ -558,20 +558,20 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 积分购买
      **/
-    private void base_itembuy(String str, Integer p_num, String p_money) {
+    private void base_itembuy(String spec, Integer num, String price) {
         dia.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", PreferenceUtil.getString("MEMBER_ID", ""));
         params.addBodyParameter("itemId", itemId);
-        params.addBodyParameter("num", p_num + "");
-        params.addBodyParameter("price", (int) Double.parseDouble(p_money) + "");
-        params.addBodyParameter("param", str);
+        params.addBodyParameter("num", num + "");
+        params.addBodyParameter("price", (int) Double.parseDouble(price) + "");
+        params.addBodyParameter("param", spec);
         params.addBodyParameter("itemname", title);
         params.addBodyParameter("addressId", addressID);
-        Log.e("Ziang", p_money);
-        Log.e("Ziang", p_num + "");
-        Log.e("Ziang", p_money);
-        Log.e("Ziang", str);
+        Log.e("Ziang", price);
+        Log.e("Ziang", num + "");
+        Log.e("Ziang", price);
+        Log.e("Ziang", spec);
         Log.e("Ziang", title);
         Log.e("Ziang", addressID);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_itembuy, params, new RequestCallBack<String>() {
