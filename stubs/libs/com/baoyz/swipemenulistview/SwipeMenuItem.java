@@ -9,6 +9,7 @@ public class SwipeMenuItem {
     Drawable background;
     int width;
     int icon;
+    String title;
     int titleSize = 14;
     int titleColor = Color.WHITE;
 
@@ -25,6 +26,10 @@ public class SwipeMenuItem {
 
     public void setIcon(int resId) {
         this.icon = resId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setTitleSize(int titleSize) {

@@ -112,6 +112,7 @@ public class SwipeMenuListView extends ListView {
                 v.setGravity(Gravity.CENTER);
                 v.setBackground(item.background);
                 v.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
+                v.setText(item.title);
                 v.setTextSize(item.titleSize);
                 v.setTextColor(item.titleColor);
                 final int index = i;

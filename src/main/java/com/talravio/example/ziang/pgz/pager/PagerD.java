@@ -174,6 +174,7 @@ public class PagerD extends Fragment implements View.OnClickListener {
                 // set item width
                 openItem.setWidth(Utils.dip2px(getActivity(), 90));
                 openItem.setIcon(R.mipmap.icon_shanchu_unfocused);
+                openItem.setTitle("删除");
                 openItem.setTitleSize(18);
                 openItem.setTitleColor(Color.WHITE);
                 // add to menu
